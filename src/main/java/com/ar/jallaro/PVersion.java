@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ar.jallaro.graphics.Const;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class PVersion {
     /**
      * POST endpoint. It receives the package name and answers with version rows.
      */
-    static String adFetchUrl = "https://versions.example/webservices/versionchecker.php";
+    static String adFetchUrl = Const.at("https://versions.example/webservices/versionchecker.php");
     public static String
     TARGET_PACKAGE,
     VERSION,

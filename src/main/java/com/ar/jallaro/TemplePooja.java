@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.graphics.GodImage;
 import com.ar.jallaro.music.AllinOneMusic;
 import com.ar.jallaro.music.Page_Prathna;
@@ -74,12 +75,12 @@ public class TemplePooja extends AppCompatActivity {
      * While true, item completions leave AutoCnt alone, so the same item replays on every pass.
      */
     boolean isRepeat = Boolean.FALSE;
-    String AartiSoundURL = "https://pooja-service.example/webservices/temple/sound/aarti.mp3";
-    String AGKSoundURL = "https://pooja-service.example/webservices/temple/sound/agk.mp3";
-    String DiyaSoundURL = "https://pooja-service.example/webservices/temple/sound/diya.mp3";
-    String PrasadSoundURL = "https://pooja-service.example/webservices/temple/sound/prasad.mp3";
-    String FlowerSoundURL = "https://pooja-service.example/webservices/temple/sound/flower.mp3";
-    String ShankhSoundURL = "https://pooja-service.example/webservices/temple/sound/shankh.mp3";
+    String AartiSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/aarti.mp3");
+    String AGKSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/agk.mp3");
+    String DiyaSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/diya.mp3");
+    String PrasadSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/prasad.mp3");
+    String FlowerSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/flower.mp3");
+    String ShankhSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/shankh.mp3");
     AlertDialog alertDialog;
     ImageView godImage_Temple;
     int lastClick = 0;
@@ -125,9 +126,9 @@ public class TemplePooja extends AppCompatActivity {
     String aartiKey = "aarti";
     String flowerKey = "flower";
     String prasadKey = "prasad";
-    public static String GetAarti= "https://pooja-service.example/webservices/temple/get_aarti.php";
-    public static String GetFlower= "https://pooja-service.example/webservices/temple/get_flower.php";
-    public static String GetPrasad= "https://pooja-service.example/webservices/temple/get_prasad.php";
+    public static String GetAarti= Const.at("https://pooja-service.example/webservices/temple/get_aarti.php");
+    public static String GetFlower= Const.at("https://pooja-service.example/webservices/temple/get_flower.php");
+    public static String GetPrasad= Const.at("https://pooja-service.example/webservices/temple/get_prasad.php");
     /**
      * Loaded into the main god image at the end of onCreate.
      */
@@ -479,6 +480,10 @@ public class TemplePooja extends AppCompatActivity {
                     mAGK.stop();
                     mAGK.release();
                 }
+                isAutoRun = false;
+                poojaHandler.removeCallbacks(poojaRunnable);
+                mCounterSound1.release();
+                mCounterSound2.release();
                 finish();
             }
         });
@@ -831,6 +836,10 @@ public class TemplePooja extends AppCompatActivity {
                     if(mCounterSound1.isPlaying())
                     {
                         PLog.print("mCounter Sound isPlaying");
+                        if(!isRepeat){
+                            AutoCnt++;
+                        }
+                        isRun=false;
                         mCounterSound1.stop();
                         PrathnaBtn.setImageResource(R.drawable.prathna_icon);
                     }
@@ -948,9 +957,6 @@ public class TemplePooja extends AppCompatActivity {
                 {
                     if(mDiya.isPlaying())
                     {
-                        if(!isRepeat){
-                            AutoCnt++;
-                        }
                         mDiya.stop();
                         DiyaBtn.setScaleX(1f);
                         DiyaBtn.setScaleY(1f);

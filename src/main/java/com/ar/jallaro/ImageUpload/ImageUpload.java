@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ar.jallaro.R;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.graphics.GodImage;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import sweetedge.preference.PSharedPreference;
 public class ImageUpload extends AppCompatActivity  {
 
     public static String imageFile = "";
-    public static   String ImageUploadURL = "https://uploads.example/webservices/image/upload.php";
+    public static   String ImageUploadURL = Const.at("https://uploads.example/webservices/image/upload.php");
     static ProgressBar progressBar;
     static TextView tvProgress;
 

@@ -6,33 +6,42 @@ package com.ar.jallaro.graphics;
  */
 public class Const {
 
-    public static String userweburl = "https://service.example/webservices/e_mala.php";
-    public static String paymentPlan = "https://service.example/webservices/get_payment_plan.php";
+    public static String userweburl = at("https://service.example/webservices/e_mala.php");
+    public static String paymentPlan = at("https://service.example/webservices/get_payment_plan.php");
 
-    public static String CHECK_for_User = "https://service.example/webservices/checkfor_user.php";
-    public static String ADD_TOKEN = "https://service.example/webservices/set_Token.php";
-    public static String URLFOR_MANTRA = "https://service.example/webservices/get_mantra.php";
-    public static String URLFOR_Prathna = "https://service.example/webservices/get_prathna.php";
-    public static String URLFOR_Affirmation = "https://service.example/webservices/get_affirmation.php";
+    public static String CHECK_for_User = at("https://service.example/webservices/checkfor_user.php");
+    public static String ADD_TOKEN = at("https://service.example/webservices/set_Token.php");
+    public static String URLFOR_MANTRA = at("https://service.example/webservices/get_mantra.php");
+    public static String URLFOR_Prathna = at("https://service.example/webservices/get_prathna.php");
+    public static String URLFOR_Affirmation = at("https://service.example/webservices/get_affirmation.php");
 
-    public static String URLFOR_Ads = "https://service.example/webservices/get_ads.php";
-    public static String URLFOR_MUSIC = "https://service.example/webservices/get_music.php";
+    public static String URLFOR_Ads = at("https://service.example/webservices/get_ads.php");
+    public static String URLFOR_MUSIC = at("https://service.example/webservices/get_music.php");
 
-    public static String URLFOR_Meditation = "https://service.example/webservices/get_meditation.php";
-    public static String URLFOR_Notification = "https://service.example/webservices/get_notification_ring.php";
-    public static String URLFOR_TITLES = "https://service.example/webservices/get_routine_titles.php";
-    public static String URLFOR_TXTdata = "https://service.example/webservices/get_TextData.php";
+    public static String URLFOR_Meditation = at("https://service.example/webservices/get_meditation.php");
+    public static String URLFOR_Notification = at("https://service.example/webservices/get_notification_ring.php");
+    public static String URLFOR_TITLES = at("https://service.example/webservices/get_routine_titles.php");
+    public static String URLFOR_TXTdata = at("https://service.example/webservices/get_TextData.php");
 
     //-----URLs FOR Tools------
-    public static String URLFOR_hoponopo = "https://service.example/webservices/get_hoponopo.php";
-    public static String URLFOR_gratitude = "https://service.example/webservices/get_gratitude.php";
-    public static String URLFOR_GOD_IMAGE = "https://service.example/webservices/get_godimg.php";
-    public static String URLFOR_GOD_VIDEO = "https://service.example/webservices/get_godvideo.php";
-    public static String GET_REFERRAL = "https://service.example/webservices/get_referral_code.php";
+    public static String URLFOR_hoponopo = at("https://service.example/webservices/get_hoponopo.php");
+    public static String URLFOR_gratitude = at("https://service.example/webservices/get_gratitude.php");
+    public static String URLFOR_GOD_IMAGE = at("https://service.example/webservices/get_godimg.php");
+    public static String URLFOR_GOD_VIDEO = at("https://service.example/webservices/get_godvideo.php");
+    public static String GET_REFERRAL = at("https://service.example/webservices/get_referral_code.php");
 
     /**
      * Relative folder names; the trailing slash lets a file name be appended directly.
      */
+    /**
+     * With System property "jallaro.server" set (e.g. https://127.0.0.1:8765) the address keeps its
+     * path and goes to that server; unset, it stays as written.
+     */
+    public static String at(String url) {
+        String server = System.getProperty("jallaro.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', 8));
+    }
+
     public static final String Mantra = "Mantra/";
     public static final String Prathna = "Prathna/";
     public static final String SAVE_FOLDER_SHORTPATH = "/Recordings/";

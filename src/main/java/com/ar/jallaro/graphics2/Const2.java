@@ -1,14 +1,16 @@
 package com.ar.jallaro.graphics2;
 
+import com.ar.jallaro.graphics.Const;
+
 public class Const2 {
-    public static String URLFOR_GOD_IMAGE="https://api.example/webservices/get_godimg.php";
-    public static String URLFOR_GOD_VIDEO="https://api.example/webservices/get_godvideo.php";
-    public static String URLFOR_Ads="https://api.example/webservices/get_ads.php";
-    public static String URLFOR_MUSIC="https://api.example/webservices/get_music.php";
+    public static String URLFOR_GOD_IMAGE=Const.at("https://api.example/webservices/get_godimg.php");
+    public static String URLFOR_GOD_VIDEO=Const.at("https://api.example/webservices/get_godvideo.php");
+    public static String URLFOR_Ads=Const.at("https://api.example/webservices/get_ads.php");
+    public static String URLFOR_MUSIC=Const.at("https://api.example/webservices/get_music.php");
 
 
 
-    public static String GET_REFERRAL="https://api.example/webservices/get_referral_code.php";
+    public static String GET_REFERRAL=Const.at("https://api.example/webservices/get_referral_code.php");
     /**
      * Folder paths are relative to the external storage root and start with "/" so they can be
      * appended to it directly. The leading dot keeps them out of ordinary file listings.
@@ -24,6 +26,6 @@ public class Const2 {
      * Common parent of the folders above; it keeps the trailing "/".
      */
     public static final String SAVE_FOLDER_SHORTPATH = "/Download/"+"MantraMandir"+"/";
-    public static String userweburl = "https://api.example/webservices/e_mala.php";
+    public static String userweburl = Const.at("https://api.example/webservices/e_mala.php");
 
 }

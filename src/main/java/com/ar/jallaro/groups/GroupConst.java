@@ -2,6 +2,8 @@ package com.ar.jallaro.groups;
 
 import android.content.Context;
 
+import com.ar.jallaro.graphics.Const;
+
 import sweetedge.preference.PSharedPreference;
 
 /**
@@ -12,15 +14,15 @@ public class GroupConst {
     public static String Group="isGroup";
     public static String GroupID="GROUPID";
 
-    public static String checkurl="https://chanting-groups.example/webservices/groups/check_for_user.php";
-    public static String create="https://chanting-groups.example/webservices/groups/create_group.php";
-    public static String getbyMobile="https://chanting-groups.example/webservices/groups/get_group_by_mobile.php";
-    public static String getByIDandMob="https://chanting-groups.example/webservices/groups/get_group_by_id_mobile.php";
-    public static String getMemberbyGroupId="https://chanting-groups.example/webservices/groups/get_group_member_by_gid.php";
-    public static String update_counter="https://chanting-groups.example/webservices/groups/update_counter.php";
-    public static String updateStatus="https://chanting-groups.example/webservices/groups/group_status_update.php";
-    public static String editGroup="https://chanting-groups.example/webservices/groups/edit_group_info_by_id.php";
-    public static String ModifyMember="https://chanting-groups.example/webservices/groups/group_member_modify_id.php";
+    public static String checkurl=Const.at("https://chanting-groups.example/webservices/groups/check_for_user.php");
+    public static String create=Const.at("https://chanting-groups.example/webservices/groups/create_group.php");
+    public static String getbyMobile=Const.at("https://chanting-groups.example/webservices/groups/get_group_by_mobile.php");
+    public static String getByIDandMob=Const.at("https://chanting-groups.example/webservices/groups/get_group_by_id_mobile.php");
+    public static String getMemberbyGroupId=Const.at("https://chanting-groups.example/webservices/groups/get_group_member_by_gid.php");
+    public static String update_counter=Const.at("https://chanting-groups.example/webservices/groups/update_counter.php");
+    public static String updateStatus=Const.at("https://chanting-groups.example/webservices/groups/group_status_update.php");
+    public static String editGroup=Const.at("https://chanting-groups.example/webservices/groups/edit_group_info_by_id.php");
+    public static String ModifyMember=Const.at("https://chanting-groups.example/webservices/groups/group_member_modify_id.php");
     /**
      * Sent as the WHAT parameter to select the action on the server.
      */
@@ -29,11 +31,11 @@ public class GroupConst {
     //Public Group
 
     public static String isPublic="PUBLIC";
-    public static String getMyandPublicGroupInfo="https://chanting-groups.example/webservices/groups/getMyandPublicGroupInfo.php";
-    public static String delete_group="https://chanting-groups.example/webservices/groups/delete_group.php";
-    public static String joinPublicGroup="https://chanting-groups.example/webservices/groups/public_group_join.php";
-    public static String updatePubliccounter="https://chanting-groups.example/webservices/groups/update_counter_public.php";
-    public static String getPublicMembers="https://chanting-groups.example/webservices/groups/get_public_members.php";
+    public static String getMyandPublicGroupInfo=Const.at("https://chanting-groups.example/webservices/groups/getMyandPublicGroupInfo.php");
+    public static String delete_group=Const.at("https://chanting-groups.example/webservices/groups/delete_group.php");
+    public static String joinPublicGroup=Const.at("https://chanting-groups.example/webservices/groups/public_group_join.php");
+    public static String updatePubliccounter=Const.at("https://chanting-groups.example/webservices/groups/update_counter_public.php");
+    public static String getPublicMembers=Const.at("https://chanting-groups.example/webservices/groups/get_public_members.php");
 
 
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ar.jallaro.MainActivity;
 import com.ar.jallaro.R;
 import com.ar.jallaro.alarm.CreateRoutine;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.groups.CreateGroup;
 import com.ar.jallaro.groups.GroupInfo;
 import com.google.android.material.tabs.TabLayout;
@@ -49,7 +50,7 @@ public class AllinOneMusic extends AppCompatActivity {
     private ViewPagerAdapter viewPagerAdapter;
     public static int which;
     public static String Mob = "";
-    public static String uploadSound = "https://sound-host.example/webservices/sound/upload_sound.php";
+    public static String uploadSound = Const.at("https://sound-host.example/webservices/sound/upload_sound.php");
 
 
     private File uriToFile(Uri uri) throws IOException {
@@ -70,7 +71,7 @@ public class AllinOneMusic extends AppCompatActivity {
     }
 
 
-    void uploadAudio(Uri uri, String fileName, String folder) {
+    void uploadAudio(Uri uri, String fileName, String folder, Runnable reload) {
         try {
 
 
@@ -109,6 +110,7 @@ public class AllinOneMusic extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Handle response
                     System.out.println(response.body().string());
+                    runOnUiThread(reload);
                 }
             });
 
@@ -132,39 +134,32 @@ public class AllinOneMusic extends AppCompatActivity {
             if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Filename = " + nm);
-                uploadAudio(fileUri, nm, "music");
-                Page_BGMusic.LoadBGMusicFiles(this);
+                uploadAudio(fileUri, nm, "music", () -> Page_BGMusic.LoadBGMusicFiles(this));
 
             } else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "meditation");
-                Page_Meditation.LoadBGMeditationFiles(this);
+                uploadAudio(fileUri, nm, "meditation", () -> Page_Meditation.LoadBGMeditationFiles(this));
             } else if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "affirmation");
-                Page_Affirmation.LoadBGAffirmationFiles(this);
+                uploadAudio(fileUri, nm, "affirmation", () -> Page_Affirmation.LoadBGAffirmationFiles(this));
             } else if (requestCode == 44 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "hoponopo");
-                Page_Hopo.LoadBGHopoFiles(this);
+                uploadAudio(fileUri, nm, "hoponopo", () -> Page_Hopo.LoadBGHopoFiles(this));
             } else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "gratitude");
-                Page_Gratitude.LoadBGGratitudeFiles(this);
+                uploadAudio(fileUri, nm, "gratitude", () -> Page_Gratitude.LoadBGGratitudeFiles(this));
             } else if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "mantra");
-                Page_Mantras.updateListView(this);
+                uploadAudio(fileUri, nm, "mantra", () -> Page_Mantras.updateListView(this));
             } else if (requestCode == 77 && resultCode == Activity.RESULT_OK) {
 
                 PLog.print("Storage = " + nm);
-                uploadAudio(fileUri, nm, "prathna");
-                Page_Prathna.updateListView(this);
+                uploadAudio(fileUri, nm, "prathna", () -> Page_Prathna.updateListView(this));
             }
         }
     }

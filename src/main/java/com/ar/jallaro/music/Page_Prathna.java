@@ -140,7 +140,7 @@ public class Page_Prathna extends Fragment {
                     .addFormDataPart("Folder", Folder)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://audio-host.example/webservices/sound/upload_sound.php")
+                    .url(Const.at("https://audio-host.example/webservices/sound/upload_sound.php"))
                     .post(body)
                     .build();
             client.newCall(request).enqueue(new Callback() {

@@ -1,0 +1,59 @@
+package com.ar.jallaro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/** Starts the replacement server once for the test JVM and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final ReplacementServer SERVER = startServer();
+
+    static ReplacementServer startServer() {
+        try {
+            ReplacementServer server = ReplacementServer.start(0);
+            System.setProperty("jallaro.server", server.getBaseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
