@@ -126,6 +126,7 @@ public class MenuPage extends AppCompatActivity {
         }
 
         TokenClass.generateandstoreinserverandRedirect(this);
+        PVersion.checkVersion(this);
         PStatusBar.changeColor(getWindow(),ContextCompat.getColor(this,R.color.orange));
         // Assigned before getWorldTotal runs. The field is public and static, so it can be reached
         // from outside this activity.

@@ -28,7 +28,7 @@ public class ReminderAlarmService extends BroadcastReceiver {
         refCal.set(Calendar.MINUTE, PSharedPreference.getInteger(context, "ALMIN", 00));
         refCal.set(Calendar.SECOND, 00);
         // The stored hour and minute are set on today's date and then one day is added. For
-        // example, if it fires at 17:00 on the 5th, the next alarm is 17:00 on the 6th.
+        // example, if it fires at 19:00 on the 5th, the next alarm is 19:00 on the 6th.
         refCal.setTimeInMillis(refCal.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         AlarmActivity.setAlaram(context, refCal);
 

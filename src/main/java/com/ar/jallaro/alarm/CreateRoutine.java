@@ -130,7 +130,7 @@ public class CreateRoutine extends AppCompatActivity {
      */
     public static boolean isEdit = false,isEditResume=false;
 
-    public static String edtTitle = "", edtCata = "", edtTarget = "", edtRount = "";
+    public static String edtTitle = "", edtCata = "", edtTarget = "", edtRount = "", edtMode = "counter";
     /**
      * edtReq is the request code of the routine being edited, and UpdateAlarm reuses it.
      */
@@ -155,17 +155,19 @@ public class CreateRoutine extends AppCompatActivity {
             setFrame(edtFrame);
             RoutineFrameNo = edtFrame;
             setSelected(edtCurtain);
+            Cur = "" + edtCurtain;
+            (edtMode.equals("timer") ? timerMode : counterMode).performClick();
             SelectedPhotosforRoutine.clear();
 
             PLog.print("MED_before = " + Media);
             // This reverses the storage format. The list form loses its brackets and is split on
-            // commas, while a plain path becomes a one-element list.
+            // commas and the spaces after them, while a plain path becomes a one-element list.
             Media = Media.replace("[", "");
             Media = Media.replace("]", "");
             PLog.print("MED_after = " + Media);
 
             if (Media.contains(",")) {
-                SelectedPhotosforRoutine = new ArrayList<>(Arrays.asList(Media.split(",")));
+                SelectedPhotosforRoutine = new ArrayList<>(Arrays.asList(Media.split(",\\s*")));
                 PLog.print("Media Array  = " + SelectedPhotosforRoutine);
             } else {
                 SelectedPhotosforRoutine = new ArrayList<>();
@@ -1178,6 +1180,7 @@ public class CreateRoutine extends AppCompatActivity {
         myIntent.putExtra("Cur", Cur);
         myIntent.putExtra("Mode", Ment);
         myIntent.putExtra("AUTO", auto);
+        myIntent.putExtra("REQ", requestCode + "");
         PLog.print("AUTo ="+ auto);
         PLog.print("Send " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + Fframe + ":" + target + ":" + Round + ":" + Cur);
         PLog.print("Random = " + requestCode);
@@ -1250,6 +1253,7 @@ public class CreateRoutine extends AppCompatActivity {
         myIntent.putExtra("Cur", Cur);
         myIntent.putExtra("Mode", Ment);
         myIntent.putExtra("AUTO", auto);
+        myIntent.putExtra("REQ", requestCode + "");
         PLog.print("Update " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + Fframe + ":" + target + ":" + Round + ":" + Cur);
         @SuppressLint("WrongConstant") PendingIntent pending_intent1 = PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_MUTABLE);
         // Same next-occurrence rule as SetAlaram: today at Hours:Mins, or 24 hours later if that

@@ -70,6 +70,7 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         RoutineInvoke.CUR = intent.getStringExtra("Cur");
         RoutineInvoke.MODE = intent.getStringExtra("Mode");
         RoutineInvoke.AUTO = intent.getStringExtra("AUTO");
+        RoutineInvoke.REQ = intent.getStringExtra("REQ");
         RoutineInvoke.NOTIR = NOTIR;
 
         PLog.print("Received " + CATA + ":" + ID + ":" + MULTI + ":" + NOTIR +":"+ T+ ":"+RoutineInvoke.BG +":"+ RoutineInvoke.MANTRA +":" + RoutineInvoke.THEME +":" + RoutineInvoke.WALL +":" +RoutineInvoke.FRAME + ":" + RoutineInvoke.TGT+":"+ RoutineInvoke.ROUND +":"+ RoutineInvoke.CUR);
@@ -162,6 +163,8 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         notificationManager.createNotificationChannel(channel);
 
         builder.setChannelId(CHANNEL_ID);
+        // Posted under id REQUEST_CODE (1), the id StopSoundReceiver clears.
+        notificationManager.notify(REQUEST_CODE, builder.build());
 
         // Open the routine screen
         Intent openAppIntent = new Intent(context, RoutineInvoke.class);

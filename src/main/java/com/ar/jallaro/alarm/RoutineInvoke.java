@@ -22,7 +22,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Random;
 
 import sweetedge.extra.PLog;
 import sweetedge.popup.PToast;
@@ -52,7 +51,7 @@ public class RoutineInvoke extends AppCompatActivity {
             MODE,
             NOTIR,
             MED,
-            ID, CATA, AUTO;
+            ID, CATA, AUTO, REQ;
 
     public static Boolean Repeat = false;
     ImageView CatagoryImg;
@@ -64,7 +63,7 @@ public class RoutineInvoke extends AppCompatActivity {
 
     public static void repeatAlarm(Context context, int hour, int minit, String catagary, long id, String mediauri, String rt
             , String title, String bg, String mantra, String Repeat, String THEME, String WALL, String FRAME, String Direct_i, String tgt
-            , String round, String cur, String mode, String auto) {
+            , String round, String cur, String mode, String auto, String req) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -98,11 +97,11 @@ public class RoutineInvoke extends AppCompatActivity {
         alarmIntent.putExtra("Cur", cur);
         alarmIntent.putExtra("Mode", mode);
         alarmIntent.putExtra("AUTO", auto);
+        alarmIntent.putExtra("REQ", req);
 
-        // A random request code gives each call its own PendingIntent, so a new alarm does not
-        // replace another routine's alarm. The code is not kept anywhere.
-        int req_code = (new Random()).nextInt();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, req_code, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+        // The routine's own request code (Req), with CreateRoutine's flag, so an edit or a delete
+        // cancels this alarm too.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(req), alarmIntent, PendingIntent.FLAG_MUTABLE);
         long NewAlarmTime = calendar.getTimeInMillis();
         // If the time has already passed today, the alarm moves forward 86,400,000 ms, which is
         // one day. Example: setting 06:30 at 09:00 fires tomorrow at 06:30.
@@ -157,7 +156,7 @@ public class RoutineInvoke extends AppCompatActivity {
             // This runs just after the alarm fires at H:M. Today's H:M is therefore already in the
             // past, so repeatAlarm schedules the same time tomorrow.
             repeatAlarm(this, H, M, CATA, Long.parseLong(ID), MED, NOTIR, T, BG, MANTRA,
-                    String.valueOf(Repeat), THEME, WALL, FRAME, String.valueOf(DIRECT), TGT, ROUND, CUR, MODE, AUTO);
+                    String.valueOf(Repeat), THEME, WALL, FRAME, String.valueOf(DIRECT), TGT, ROUND, CUR, MODE, AUTO, REQ);
             PToast.showT(this, "Repeat Alarm set for Tomorrow");
         }
 
@@ -203,9 +202,8 @@ public class RoutineInvoke extends AppCompatActivity {
 
 
         PLog.print("MED_before = " + MED);
-        // MED holds a list in the form "[u1, u2]". After the brackets are stripped, splitting on
-        // "," leaves a leading space on every item after the first, which is why items are trimmed
-        // before Uri.parse.
+        // MED holds a list in the form "[u1, u2]". After the brackets are stripped, it is split on
+        // "," and the spaces after it.
         MED = MED.replace("[", "");
         MED = MED.replace("]", "");
         PLog.print("MED_after = " + MED);
@@ -214,7 +212,7 @@ public class RoutineInvoke extends AppCompatActivity {
         // is wrapped in a one-element list.
         if (MED.contains(",")) {
             isPhotoMode = true;
-            MediaArray = new ArrayList<>(Arrays.asList(MED.split(",")));
+            MediaArray = new ArrayList<>(Arrays.asList(MED.split(",\\s*")));
             PLog.print("Media Array  = " + MediaArray);
         } else {
             //Need To Add Array List Manually

@@ -1,6 +1,8 @@
 package com.ar.jallaro.alarm;
 
+import android.app.PendingIntent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ar.jallaro.AlarmManagerProvider;
 import com.ar.jallaro.R;
 import com.ar.jallaro.RoutineAdapter;
 import com.ar.jallaro.RoutinePojo;
@@ -175,6 +178,9 @@ public class RoutinesActivity extends AppCompatActivity {
                                 // database so that pos matches the new rows.
                                 db.deletebyId(routineDetails.get(pos).idA);
                                 db.close();
+                                // Its alarm goes too: same receiver, request code Req and flag as SetAlaram.
+                                AlarmManagerProvider.getAlarmManager(RoutinesActivity.this).cancel(PendingIntent.getBroadcast(RoutinesActivity.this,
+                                        Integer.parseInt(routineDetails.get(pos).Req), new Intent(RoutinesActivity.this, ReminderAlarmRoutineReceiver.class), PendingIntent.FLAG_MUTABLE));
                                 LoadDailyRoutine();
                                 break;
 
@@ -237,6 +243,7 @@ public class RoutinesActivity extends AppCompatActivity {
                                 if (routineDetails.get(pos).Curtain.length() > 0) {
                                     CreateRoutine.edtCurtain = Integer.parseInt(routineDetails.get(pos).Curtain);
                                 }
+                                CreateRoutine.edtMode = routineDetails.get(pos).Mode;
                                 PIntent.goNewScreen(RoutinesActivity.this, CreateRoutine.class);
                                 break;
                         }

@@ -402,16 +402,19 @@ public class GodVideo extends AppCompatActivity {
 
 
 
-            // Each list starts with its "none_" entry at index 0, followed by the server entries
-            // and then local files. A successful parse never yields an empty list.
-            LinkListGod.add("none_god");
-            LinkListAff.add("none_affirmation");
-            LinkListVisu.add("none_visulisation");
-            LinkListWord.add("none_word");
-            LinkListGoal.add("none_goal");
-            LinkListPositive.add("none_positive");
-            LinkListGratitude.add("none_gratitude");
-            LinkListBreathing.add("none_breathing");
+            // Outside routine mode each list starts with its "none_" entry at index 0, followed by
+            // the server entries and then local files.
+            if(!Routine)
+            {
+                LinkListGod.add("none_god");
+                LinkListAff.add("none_affirmation");
+                LinkListVisu.add("none_visulisation");
+                LinkListWord.add("none_word");
+                LinkListGoal.add("none_goal");
+                LinkListPositive.add("none_positive");
+                LinkListGratitude.add("none_gratitude");
+                LinkListBreathing.add("none_breathing");
+            }
 
             for (int i = 0 ; i<jsonArray.length();i++)
             {

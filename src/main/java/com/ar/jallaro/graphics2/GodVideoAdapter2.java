@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ar.jallaro.MainActivity;
 import com.ar.jallaro.R;
 import com.ar.jallaro.graphics.Const;
-import com.ar.jallaro.graphics.GodVideo;
 import com.ar.jallaro.iUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -132,12 +131,12 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The positive button is labelled "Delete". It removes the file and
-                        // reloads the list through GodVideo.fetchVideo. The negative "Set this"
+                        // reloads the list through GodVideo2.fetchVideo. The negative "Set this"
                         // button selects the entry.
                         if(which== DialogInterface.BUTTON_POSITIVE)
                         {
                             iUtils.DeleteFile(context,urls.get(position).toString());
-                            GodVideo.fetchVideo(context);
+                            GodVideo2.fetchVideo(context);
                         }
                         else
                         {

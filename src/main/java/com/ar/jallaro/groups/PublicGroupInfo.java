@@ -156,7 +156,7 @@ public class PublicGroupInfo extends AppCompatActivity {
                 if(isAllowStartGroupChanting) {
                     // This group is stored as the active one before the menu is chosen, and this
                     // screen is then finished.
-                    GroupConst.setGroup(PublicGroupInfo.this, PublicGroupInfo.GID, PublicGroupInfo.CATA, false);
+                    GroupConst.setGroup(PublicGroupInfo.this, PublicGroupInfo.GID, PublicGroupInfo.CATA, true);
                     MainActivity.Menu = GroupConst.getMenufromCata(CATA);
                     PIntent.goNewScreenwithFinishedThis(PublicGroupInfo.this, MainActivity.class);
                 }else

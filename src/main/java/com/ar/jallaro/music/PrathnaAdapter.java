@@ -272,9 +272,6 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
                         deleteSound(c, filenameFull);
 
                         PLog.print("Response ");
-                        // Refreshes right away without waiting for the reply; deleteSound
-                        // refreshes again when the reply contains "success".
-                        Page_Prathna.updateListView(context);
                         dialog.dismiss();
 
 
