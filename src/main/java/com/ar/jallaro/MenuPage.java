@@ -49,6 +49,7 @@ public class MenuPage extends AppCompatActivity {
         // The stored plan is upper-cased before it is compared with the PaymentPlan constants. Any
         // other value, including the empty default, shows the trial panel and puts the raw stored
         // text in Days.
+        PlanImg.setVisibility(View.VISIBLE);
         if (PSharedPreference.getString(this,"PLAN","").toUpperCase().equals(PaymentPlan.Diamond)) {
             PlanImg.setImageResource(R.drawable.diamond);
             trial.setVisibility(View.GONE);

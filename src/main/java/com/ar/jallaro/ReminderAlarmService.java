@@ -24,7 +24,7 @@ public class ReminderAlarmService extends BroadcastReceiver {
     }
     private void RepeatAlarm(Context context){
         Calendar refCal = Calendar.getInstance();
-        refCal.set(Calendar.HOUR_OF_DAY, PSharedPreference.getInteger(context, "ALHOUR", 17));
+        refCal.set(Calendar.HOUR_OF_DAY, PSharedPreference.getInteger(context, "ALHOUR", 19));
         refCal.set(Calendar.MINUTE, PSharedPreference.getInteger(context, "ALMIN", 00));
         refCal.set(Calendar.SECOND, 00);
         // The stored hour and minute are set on today's date and then one day is added. For
