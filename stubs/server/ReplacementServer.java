@@ -212,7 +212,7 @@ public class ReplacementServer implements HttpHandler {
             }
             case "get_TextData.php": {
                 List<String> l = new ArrayList<>();
-                for (String t : data.getOrDefault("text", List.of())) l.add(obj("Txt", t.replace("|", "\n")));
+                for (String t : data.getOrDefault("text", List.of())) l.add(obj("Txt", t));
                 return list("txtData", l);
             }
             case "get_godvideo.php":
@@ -308,7 +308,7 @@ public class ReplacementServer implements HttpHandler {
                     l.add(obj("Name", name(y.mob, y.name), "Mobile", y.mob, "Lastseen", y.seen, "MantraCnt", "" + y.cnt, "Completed", y.winner > 0 ? "1" : "0",
                             "Position", y.position, "Status", y.status, "GroupName", g.name, "GodImg", g.image, "CreationTime", g.time,
                             "GroupTarget", g.target, "GroupInfo", g.info, "Winner", "" + y.winner));
-                return list("members", l);
+                return l.isEmpty() ? "" : list("members", l);
             }
             case "update_counter.php":
                 if (m == null) return "No Group";
