@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import com.ar.jallaro.graphics.GodImage;
+import com.ar.jallaro.graphics.GodVideo;
 
 import server.ReplacementServer;
 
@@ -28,6 +32,14 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The screens' mode flags are statics: each test starts with them as a new process has them. */
+    @Before
+    public void freshStart() {
+        Theme.Routine = Theme.isGroup = Theme.isEditGroup = false;
+        GodImage.isTemple = GodImage.isGroup = GodImage.Routine = GodImage.isUpload = false;
+        GodVideo.Routine = MainActivity.isRoutine = MainActivity.isFini = Setting_screen.isFin = false;
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s. */

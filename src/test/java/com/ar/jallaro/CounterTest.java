@@ -30,7 +30,6 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.ar.jallaro.graphics.Const;
-import com.ar.jallaro.graphics.GodImage;
 import com.ar.jallaro.graphics2.GodVideo2;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,6 @@ public class CounterTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity.isRoutine = MainActivity.isPlay = MainActivity.isResetMusicDialog = MainActivity.isVideoGalleryClicked2 = false;
         MainActivity.VideoURLSetFromAdapter2 = null;
-        GodImage.isTemple = GodImage.isGroup = GodImage.Routine = false;
     }
 
     static ActivityController<MainActivity> counter(int menu) {

@@ -29,7 +29,6 @@ import com.soundcloud.android.crop.Crop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,13 +55,6 @@ public class GalleryTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         mob = "+9177" + String.format("%08d", System.nanoTime() % 100000000);
         PSharedPreference.setString(RuntimeEnvironment.getApplication(), "PH", mob);
-        reset();
-    }
-
-    /** The gallery's modes are statics: leave none set for the next test of the JVM. */
-    @After
-    public void reset() {
-        GodImage.isTemple = GodImage.isGroup = GodImage.Routine = GodImage.isUpload = MainActivity.isRoutine = false;
     }
 
     static MainActivity counter(int menu) {

@@ -177,7 +177,10 @@ public class TempleTest extends AppTestBase {
             assertFalse(d.isShowing());
             assertEquals(SERVER.getBaseUrl() + "/media/" + first[i], get(keys[i]));
             a.findViewById(items[i]).performLongClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.aartiMusic).performClick();
+            AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            RecyclerView listAgain = again.findViewById(R.id.recycler_view);
+            waitFor(() -> listAgain.getChildCount() == 2);
+            again.findViewById(R.id.aartiMusic).performClick();
             assertEquals(musicWhich[i], AllinOneMusic.which);
             assertEquals(AllinOneMusic.class.getName(), started());
         }
