@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -76,10 +74,6 @@ public class AccountTest extends AppTestBase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -90,10 +84,6 @@ public class AccountTest extends AppTestBase {
 
     static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static int shown(Activity a, int id) {

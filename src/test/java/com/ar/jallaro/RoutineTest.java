@@ -83,10 +83,6 @@ public class RoutineTest extends AppTestBase {
         return Robolectric.buildActivity(CreateRoutine.class).setup();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static String text(Object o, int... ids) {
         View v = o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
         String s = "";

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +43,6 @@ public class TempleTest extends AppTestBase {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static void set(String key, String value) {
@@ -68,10 +62,6 @@ public class TempleTest extends AppTestBase {
         TemplePooja a = Robolectric.buildActivity(TemplePooja.class).setup().get();
         played.clear();
         return a;
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static DataSource ds(String url) {
