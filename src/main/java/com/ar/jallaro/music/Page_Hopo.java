@@ -1,8 +1,6 @@
 package com.ar.jallaro.music;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,12 +39,6 @@ public class Page_Hopo extends Fragment {
     static ArrayList<String> LinkListHopo = new ArrayList<>();
     static HopoListAdapter adapter_Hopo;
 
-    public static boolean isNetwork(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-    }
-
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -58,7 +50,7 @@ public class Page_Hopo extends Fragment {
         LinkListHopo.clear();
         LinkListHopo.add("none");
 
-        if (isNetwork(context)) {
+        if (Page_BGMusic.isNetwork(context)) {
             fetchHopo(context);
         }
     }
