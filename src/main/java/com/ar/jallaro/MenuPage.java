@@ -180,6 +180,8 @@ public class MenuPage extends AppCompatActivity {
                 // the two apart.
                 MainActivity.Menu=1;
                 GodImage.isTemple=true;
+                GodImage.Routine=false;
+                GodImage.isGroup=false;
                 PIntent.goNewScreen(MenuPage.this, GodImage.class);
             }
         });
@@ -218,8 +220,8 @@ public class MenuPage extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                // Unlike most entries, isRoutine keeps its previous value here.
                 MainActivity.Menu=3;
+                MainActivity.isRoutine=false;
 
                 PIntent.goNewScreen(MenuPage.this,MainActivity.class);
             }
@@ -247,8 +249,8 @@ public class MenuPage extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                // isRoutine keeps its previous value here as well.
                 MainActivity.Menu=6;
+                MainActivity.isRoutine=false;
                 PIntent.goNewScreen(MenuPage.this,MainActivity.class);
             }
         });

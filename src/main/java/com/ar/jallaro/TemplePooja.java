@@ -771,8 +771,9 @@ public class TemplePooja extends AppCompatActivity {
         PrasadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean shown = PrasadImage.getVisibility()==View.VISIBLE;
                 HideAll();
-                if (PrasadImage.getVisibility()!=View.VISIBLE) {
+                if (!shown) {
                     mPrasad=MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"PrasadSound", PrasadSoundURL)));
                     PrasadImage.setVisibility(View.VISIBLE);
                     PrasadBtn.setScaleX(scaleBig);

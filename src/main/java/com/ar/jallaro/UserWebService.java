@@ -322,6 +322,8 @@ public class UserWebService {
                                 // from the U_name/U_phone keys used by the profile screen.
                                 PSharedPreference.setString(context,"UNM",NAME);
                                 PSharedPreference.setString(context,"UMO",MOBILE);
+                                // The account's total becomes the counter's running total.
+                                PSharedPreference.setLong(context,"TOTAL",Long.parseLong(Total));
                             }
                         } catch (Exception e) {
                         }

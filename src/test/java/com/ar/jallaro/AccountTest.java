@@ -142,6 +142,21 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void signInTakesTheAccountsTotalThatTheCounterGoesOnFrom() {
+        Account me = account("+917505000090", "");
+        me.total = "250";
+        PSharedPreference.setLong(app, "TOTAL", 40);
+        set("PH", me.mob);
+        UserWebService.fetchData(app, me.mob, "", true);
+        waitFor(() -> PSharedPreference.getLong(app, "TOTAL", 0) == 250);
+        MainActivity.Menu = 1;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 3; i++) click(c.get(), R.id.counterBtn);
+        c.pause();
+        waitFor(() -> me.total.equals("253"));
+    }
+
+    @Test
     public void menuShowsTotalsPlanAndOpensTiles() {
         Account me = account("+917505000020", "");
         set("PH", me.mob);

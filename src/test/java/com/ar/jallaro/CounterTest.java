@@ -42,9 +42,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import javax.imageio.ImageIO;
 
 import sweetedge.preference.PSharedPreference;
 
@@ -248,6 +250,35 @@ public class CounterTest extends AppTestBase {
         button(DialogInterface.BUTTON_POSITIVE);
         assertFalse(copy.exists());
         waitFor(() -> GodVideo2.adapter_aff.getItemCount() == 2 && aff.getAdapter() == GodVideo2.adapter_aff);
+    }
+
+    @Test
+    public void theGodAddTileStoresTheGodFolderAfterAnotherAddTile() {
+        PSharedPreference.setString(app, "V_Folder", Const.Positive + "_v");
+        PSharedPreference.setBoolean(app, "IMAGEMODE", false);
+        MainActivity m = counter(1).get();
+        click(m, R.id.video_btn);
+        cell(next(m), R.id.god_video_list, 0).findViewById(R.id.img).performClick();
+        assertEquals(Const.God + "_v", PSharedPreference.getString(app, "V_Folder", ""));
+    }
+
+    @Test
+    public void visualisationAndGoalTilesOpenTheCounterOutOfRoutineMode() {
+        MenuPage menu = Robolectric.buildActivity(MenuPage.class).setup().get();
+        for (int tile : new int[]{R.id.layout_visulisation, R.id.layout_goal}) {
+            MainActivity.isRoutine = true;
+            click(menu, tile);
+            assertFalse(MainActivity.isRoutine);
+        }
+    }
+
+    @Test
+    public void framesAreBordersThatLetTheGodImageShowThrough() throws Exception {
+        for (int frame : MainActivity.FRAMES) {
+            BufferedImage b = ImageIO.read(app.getResources().openRawResource(frame));
+            assertEquals(255, b.getRGB(0, b.getHeight() / 2) >>> 24);
+            assertEquals(0, b.getRGB(b.getWidth() / 2, b.getHeight() / 2) >>> 24);
+        }
     }
 
     @Test

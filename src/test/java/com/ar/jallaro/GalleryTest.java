@@ -153,7 +153,6 @@ public class GalleryTest extends AppTestBase {
 
     @Test
     public void pickForARoutineAGroupAndTheTemple() {
-        CreateRoutine.NotificationRing = CreateRoutine.Mantra = "";
         GodImage g = open(Robolectric.buildActivity(CreateRoutine.class).setup().get(), R.id.multimediaP).get();
         img(g, GOD, 1).performLongClick();
         img(g, AFF, 0).performClick();
@@ -170,6 +169,27 @@ public class GalleryTest extends AppTestBase {
         assertEquals(GANESHA, TemplePooja.GodImageUrl);
         assertEquals(TemplePooja.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void eachOpenerSetsEveryModeOfTheGalleryAndTheThemeScreen() {
+        CreateRoutine r = Robolectric.buildActivity(CreateRoutine.class).setup().get();
+        open(r, R.id.multimediaP);
+        GodImage g = open(Robolectric.buildActivity(MenuPage.class).setup().get(), R.id.layout_pooja).get();
+        img(g, GOD, 0).performClick();
+        assertEquals(TemplePooja.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        g = open(r, R.id.multimediaP).get();
+        img(g, GOD, 1).performLongClick();
+        assertEquals(View.VISIBLE, g.findViewById(R.id.ok_img).getVisibility());
+
+        CreateGroup group = Robolectric.buildActivity(CreateGroup.class).setup().get();
+        group.findViewById(R.id.wallIcon).performClick();
+        r.findViewById(R.id.theme_chosser).performClick();
+        Theme t = (Theme) next(r);
+        assertEquals(View.VISIBLE, t.findViewById(R.id.horizontalScrollView_counter).getVisibility());
+        group.findViewById(R.id.wallIcon).performClick();
+        next(group).findViewById(R.id.bg_3).performClick();
+        assertEquals("4 1", CreateGroup.BG + " " + CreateRoutine.BG);
     }
 
     @Test

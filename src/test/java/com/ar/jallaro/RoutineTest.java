@@ -70,9 +70,6 @@ public class RoutineTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         sapp.grantPermissions(Manifest.permission.SET_ALARM, Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.FOREGROUND_SERVICE);
-        CreateRoutine.NotificationRing = CreateRoutine.Mantra = "";
-        CreateRoutine.THEME = CreateRoutine.BG = 1;
-        CreateRoutine.everyDay = CreateRoutine.Direct = false;
     }
 
     // The blank form as the user opens it: the routines list's menu item create_r.
@@ -189,8 +186,7 @@ public class RoutineTest extends AppTestBase {
         CreateRoutine c = form().get();
         click(c, R.id.r_mantra);
         time(c, 21, 30);
-        check(c, R.id.chk_everyday, false);
-        check(c, R.id.chk_direct, false);
+        CreateRoutine.NotificationRing = RING;
         CreateRoutine.SelectedPhotosforRoutine.add(IMG1);
         click(c, R.id.create);
 
@@ -298,11 +294,20 @@ public class RoutineTest extends AppTestBase {
         String[] row = rows().get(0);
         assertArrayEquals(new String[]{"Goal", row[1], M + "god_aarti.mp4", "6", "0", RING, "My Routine", "O", "false", "", "", "1", "1", "1",
                 "false", "", "", "1", "counter", "false", row[20]}, row);
-        c = form().get();
+    }
+
+    @Test
+    public void aNewRoutineCarriesNoChoiceOfThePreviousOne() {
+        make(true, true, true);
+        CreateRoutine c = form().get();
         click(c, R.id.r_goal);
         time(c, 6, 0);
         click(c, R.id.create);
-        assertEquals("[]", rows().get(1)[2]);
+        assertEquals("Complete Data to Create Routine !", ShadowToast.getTextOfLatestToast());
+        CreateRoutine.NotificationRing = RING;
+        click(c, R.id.create);
+        String[] row = rows().get(1);
+        assertEquals("[] false  1 1 false false", row[2] + " " + row[8] + " " + row[10] + " " + row[11] + " " + row[12] + " " + row[14] + " " + row[19]);
     }
 
     @Test

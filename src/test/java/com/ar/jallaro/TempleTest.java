@@ -2,12 +2,14 @@ package com.ar.jallaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,8 +78,6 @@ public class TempleTest extends AppTestBase {
     @Test
     public void openTempleFromMenuWithGodStrip() {
         set("PH", "+917000000801");
-        GodImage.Routine = false;
-        GodImage.isGroup = false;
         Activity menu = Robolectric.buildActivity(MenuPage.class).setup().get();
         click(menu, R.id.layout_pooja);
         Activity gods = next(menu);
@@ -136,6 +136,16 @@ public class TempleTest extends AppTestBase {
         // The default sounds are served.
         for (String u : new String[]{a.AartiSoundURL, a.AGKSoundURL, a.DiyaSoundURL, a.PrasadSoundURL, a.FlowerSoundURL, a.ShankhSoundURL})
             assertTrue(new URL(u).openStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void aSecondPrasadTapHidesItAndStartsNoSecondPlayer() {
+        TemplePooja a = temple(ALL);
+        click(a, R.id.prasadbtn);
+        MediaPlayer first = a.mPrasad;
+        click(a, R.id.prasadbtn);
+        assertSame(first, a.mPrasad);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.prasadicon).getVisibility());
     }
 
     @Test

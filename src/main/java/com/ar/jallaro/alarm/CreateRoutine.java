@@ -560,13 +560,19 @@ public class CreateRoutine extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_routine);
-        // Static fields outlive this activity. For a new routine these three are reset so a
+        // Static fields outlive this activity. For a new routine the form's choices are reset so a
         // previous run's choice does not carry in. When the screen is opened for editing, they
         // keep the routine's values.
         if(!isEditResume) {
             BgMusic = "";
             SelectedPhotosforRoutine.clear();
             Auto = false;
+            NotificationRing = "";
+            Mantra = "";
+            THEME = 1;
+            BG = 1;
+            everyDay = false;
+            Direct = false;
         }
         Create = (Button) findViewById(R.id.create);
         devider = (View) findViewById(R.id.devider);
@@ -717,6 +723,8 @@ public class CreateRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Theme.Routine = true;
+                Theme.isGroup = false;
+                Theme.isEditGroup = false;
                 PIntent.goNewScreen(CreateRoutine.this, Theme.class);
             }
         });
@@ -773,6 +781,8 @@ public class CreateRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 GodImage.Routine = true;
+                GodImage.isTemple = false;
+                GodImage.isGroup = false;
                 SelectedPhotosforRoutine.clear();
                 PIntent.goNewScreen(CreateRoutine.this, GodImage.class);
             }

@@ -88,6 +88,7 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
                 // inside the entry. Every placeholder sets the flag and "none" as the URL, then
                 // closes the activity.
                 if (urls.get(position).equals("none_god")) {
+                    SetString(Const.God);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     PLog.print("God Video Clicked");

@@ -435,6 +435,7 @@ TextView mantra,memberscount;
                 MainActivity.Menu=Menu;
                 GodImage.Routine=false;
                 GodImage.isGroup=true;
+                GodImage.isTemple=false;
                 PIntent.goNewScreen(CreateGroup.this, GodImage.class);
             }
         });
@@ -452,6 +453,8 @@ TextView mantra,memberscount;
             @Override
             public void onClick(View view) {
                 Theme.isGroup=true;
+                Theme.Routine=false;
+                Theme.isEditGroup=false;
                 Theme.isCntThemePicker=true;
                 PIntent.goNewScreen(CreateGroup.this, Theme.class);
             }
@@ -461,6 +464,8 @@ TextView mantra,memberscount;
             @Override
             public void onClick(View view) {
                 Theme.isGroup=true;
+                Theme.Routine=false;
+                Theme.isEditGroup=false;
                 Theme.isCntThemePicker=false;
                 PIntent.goNewScreen(CreateGroup.this, Theme.class);
             }

@@ -492,6 +492,7 @@ public class GroupInfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Theme.isGroup=true;
+                Theme.Routine=false;
                 Theme.isCntThemePicker=true;
                 Theme.isEditGroup=true;
                 PIntent.goNewScreen(GroupInfo.this, Theme.class);
@@ -501,6 +502,7 @@ public class GroupInfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Theme.isGroup=true;
+                Theme.Routine=false;
                 Theme.isCntThemePicker=false;
                 Theme.isEditGroup=true;
                 PIntent.goNewScreen(GroupInfo.this, Theme.class);
@@ -573,6 +575,7 @@ public class GroupInfo extends AppCompatActivity {
                 MainActivity.Menu=1;
                 GodImage.Routine=false;
                 GodImage.isGroup = true;
+                GodImage.isTemple = false;
                 PIntent.goNewScreen(GroupInfo.this, GodImage.class);
             }
         });
