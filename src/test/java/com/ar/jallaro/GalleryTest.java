@@ -12,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,10 +41,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import sweetedge.preference.PSharedPreference;
 
@@ -265,6 +273,20 @@ public class GalleryTest extends AppTestBase {
         choose.getListView().performItemClick(null, 0, 0);
         assertTrue(g.isFinishing());
         assertEquals(List.of(own), photos(3));
+    }
+
+    @Test
+    public void photoEditorShowsThePhotoStoredUnderName() throws Exception {
+        PSharedPreference.setLong(RuntimeEnvironment.getApplication(), "NAME", 42L);
+        Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Recordings/42"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        // Robolectric's image decoder reads no file descriptor on SDK 35, so the photo's bytes come
+        // through the content resolver under the same address.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        PhotoEditor p = Robolectric.buildActivity(PhotoEditor.class).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.main_photo)).getDrawable()).getBitmap();
+        assertEquals("7x5", shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test
