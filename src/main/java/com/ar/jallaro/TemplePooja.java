@@ -771,9 +771,8 @@ public class TemplePooja extends AppCompatActivity {
         PrasadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean shown = PrasadImage.getVisibility()==View.VISIBLE;
                 HideAll();
-                if (!shown) {
+                if (PrasadImage.getVisibility()!=View.VISIBLE) {
                     mPrasad=MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"PrasadSound", PrasadSoundURL)));
                     PrasadImage.setVisibility(View.VISIBLE);
                     PrasadBtn.setScaleX(scaleBig);

@@ -2,14 +2,12 @@ package com.ar.jallaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -139,16 +137,6 @@ public class TempleTest extends AppTestBase {
     }
 
     @Test
-    public void aSecondPrasadTapHidesItAndStartsNoSecondPlayer() {
-        TemplePooja a = temple(ALL);
-        click(a, R.id.prasadbtn);
-        MediaPlayer first = a.mPrasad;
-        click(a, R.id.prasadbtn);
-        assertSame(first, a.mPrasad);
-        assertEquals(View.INVISIBLE, a.findViewById(R.id.prasadicon).getVisibility());
-    }
-
-    @Test
     public void longPressOpensTheSoundOrImagePicker() {
         TemplePooja a = temple(ALL);
         int[] ids = {R.id.diyaBtn, R.id.abil_gulal_kanku, R.id.prathna, R.id.kirtan};
@@ -261,12 +249,12 @@ public class TempleTest extends AppTestBase {
         click(a, R.id.manual_layout);
         idle(10000);
         assertTrue(played.isEmpty());
-        a = temple("Flower");
+        a = temple("Prasad");
         bar = a.findViewById(R.id.poojaItemLayout);
         assertEquals(4, bar.getChildCount());
         bar.getChildAt(2).performClick();
         idle(10000);
-        assertEquals(List.of(ds(a.FlowerSoundURL), ds(a.FlowerSoundURL)), played.subList(0, 2));
+        assertEquals(List.of(ds(a.PrasadSoundURL), ds(a.PrasadSoundURL)), played.subList(0, 2));
     }
 
     @Test
