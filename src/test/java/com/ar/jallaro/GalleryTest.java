@@ -24,8 +24,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ar.jallaro.ImageUpload.ImageUpload;
 import com.ar.jallaro.alarm.CreateRoutine;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.graphics.GodImage;
+import com.ar.jallaro.graphics.GodVideo;
 import com.ar.jallaro.groups.CreateGroup;
 import com.ar.jallaro.groups.GroupInfo;
 import com.soundcloud.android.crop.Crop;
@@ -231,6 +234,24 @@ public class GalleryTest extends AppTestBase {
         assertFalse(file.exists());
         c.pause().resume();
         assertEquals(View.VISIBLE, list(g, GOD, 4).getLayoutManager().findViewByPosition(3).findViewById(R.id.gallery_icon).getVisibility());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesKeepsThePhotoAndTheScreen() throws Exception {
+        File file = File.createTempFile("crop", ".png");
+        Files.write(file.toPath(), new byte[500]);
+        String url = ImageUpload.ImageUploadURL;
+        ImageUpload.imageFile = file.getPath();
+        ImageUpload.ImageUploadURL = SERVER.getBaseUrl() + "/webservices/image/gone.php";
+        try {
+            Activity up = Robolectric.buildActivity(ImageUpload.class).setup().get();
+            waitFor(() -> "100%".equals(((TextView) up.findViewById(R.id.tvProgress)).getText().toString()));
+            Thread.sleep(1000);
+            assertTrue(file.exists());
+            assertFalse(up.isFinishing() || GodImage.isUpload);
+        } finally {
+            ImageUpload.ImageUploadURL = url;
+        }
     }
 
     @Test

@@ -89,8 +89,12 @@ public class ImageUpload extends AppCompatActivity  {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // OkHttp calls onResponse for any HTTP status it receives, so these steps run
-                // whatever code the server returns.
+                // OkHttp calls onResponse for any HTTP status it receives. An error status is
+                // handled like a failure: the file is kept and the screen stays.
+                if (!response.isSuccessful()) {
+                    PLog.print("Upload failed " + response.code());
+                    return;
+                }
                 PLog.print("Upload success");
                 File file = new File (imageFile);
                 if (file.exists())
