@@ -30,6 +30,7 @@ public class PhotoEditor extends AppCompatActivity {
                 + PSharedPreference.getLong(this, "NAME", 0L);
 
         mainPhoto.setImageURI(Uri.fromFile(new File(mypath)));
-        ((BitmapDrawable) mainPhoto.getDrawable()).getBitmap();
+        if (mainPhoto.getDrawable() != null)
+            ((BitmapDrawable) mainPhoto.getDrawable()).getBitmap();
     }
 }

@@ -297,6 +297,12 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void photoEditorOpensWithoutAStoredPhoto() {
+        PhotoEditor p = Robolectric.buildActivity(PhotoEditor.class).setup().get();
+        assertNull(((ImageView) p.findViewById(R.id.main_photo)).getDrawable());
+    }
+
+    @Test
     public void photoEditorShowsThePhotoStoredUnderName() throws Exception {
         PSharedPreference.setLong(RuntimeEnvironment.getApplication(), "NAME", 42L);
         Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Recordings/42"));
