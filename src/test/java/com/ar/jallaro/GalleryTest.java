@@ -297,6 +297,16 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void withNoStoredPhoneTheGalleryListsAndSetsImages() throws Exception {
+        PSharedPreference.setString(RuntimeEnvironment.getApplication(), "PH", null);
+        GodImage g = open(counter(1), R.id.GodImage).get();
+        assertEquals(View.GONE, cell(g, GOD, 1).findViewById(R.id.gallery_icon).getVisibility());
+        img(g, GOD, 1).performClick();
+        assertTrue(g.isFinishing());
+        assertEquals(List.of(GANESHA), photos(1));
+    }
+
+    @Test
     public void photoEditorOpensWithoutAStoredPhoto() {
         PhotoEditor p = Robolectric.buildActivity(PhotoEditor.class).setup().get();
         assertNull(((ImageView) p.findViewById(R.id.main_photo)).getDrawable());

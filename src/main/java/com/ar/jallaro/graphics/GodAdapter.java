@@ -94,7 +94,7 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
 
             // The gallery badge marks images whose URL contains the user's stored "PH" value. Only
             // these images are offered "Delete Image" below.
-            if (tpj.Img.contains(Mob)) {
+            if (Mob != null && tpj.Img.contains(Mob)) {
                 holder.galleryIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.galleryIcon.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                                             PLog.print("Select God Image for " + MainActivity.Menu + " = " + tpj.Img.trim());
 
 
-                                            if (tpj.Img.contains(Mob)) {
+                                            if (Mob != null && tpj.Img.contains(Mob)) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                                                 builder.setTitle("Choose Option");
