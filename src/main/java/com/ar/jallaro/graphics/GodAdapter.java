@@ -83,6 +83,7 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                     .load(R.drawable.add_photo)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImage());
+            holder.galleryIcon.setVisibility(View.GONE);
 
         } else {
 
