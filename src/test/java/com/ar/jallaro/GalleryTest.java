@@ -307,6 +307,16 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void theGodVideoAddTileStoresTheGodFolder() {
+        PSharedPreference.setString(RuntimeEnvironment.getApplication(), "V_Folder", Const.Positive + "_v");
+        MainActivity.Menu = 1;
+        GodVideo v = Robolectric.buildActivity(GodVideo.class).setup().get();
+        img(v, R.id.god_video_list, 0).performClick();
+        assertTrue(v.isFinishing());
+        assertEquals(Const.God + "_v", PSharedPreference.getString(RuntimeEnvironment.getApplication(), "V_Folder", ""));
+    }
+
+    @Test
     public void photoEditorOpensWithoutAStoredPhoto() {
         PhotoEditor p = Robolectric.buildActivity(PhotoEditor.class).setup().get();
         assertNull(((ImageView) p.findViewById(R.id.main_photo)).getDrawable());

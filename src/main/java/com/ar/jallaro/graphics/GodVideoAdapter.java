@@ -120,6 +120,8 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
                     // then reports "none" instead of a URL.
                     if (urls.get(position).equals("none_god")) {
 
+                        SetString(Const.God);
+
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
                         PLog.print("God Video Clicked");
