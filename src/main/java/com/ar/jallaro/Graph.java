@@ -68,6 +68,11 @@ public class Graph extends AppCompatActivity {
 
     ArrayList<GraphPojo> listviewArrayList = new ArrayList<>();
 
+    /**
+     * The export's rows. The on-screen list keeps listviewArrayList, which its adapter holds.
+     */
+    ArrayList<GraphPojo> downloadArrayList = new ArrayList<>();
+
     AlertDialog alertDialog;
     ImageView savePdf;
 
@@ -87,13 +92,13 @@ public class Graph extends AppCompatActivity {
     boolean IsFound = false;
 
     /**
-     * Refills listviewArrayList with the header plus only the rows whose column 2, read as millis,
+     * Refills downloadArrayList with the header plus only the rows whose column 2, read as millis,
      * lies strictly between fromMilli and toMilli. Column 0 must look like "year-month" with an
      * integer after the first dash, and column 1 must parse as a long, or the parse throws.
      */
     public void GetListReadyforDownload(){
         IsFound = false;
-        listviewArrayList.clear();
+        downloadArrayList.clear();
         Database database = new Database(Graph.this);
         database.open();
         Cursor cursor = database.getAll();
@@ -109,7 +114,7 @@ public class Graph extends AppCompatActivity {
                 tenpjD[i].total = getResources().getString(R.string.total);
                 tenpjD[i].counters = getResources().getString(R.string.app_name);
                 tenpjD[i].date = getResources().getString(R.string.dt);
-                listviewArrayList.add(tenpjD[i]);
+                downloadArrayList.add(tenpjD[i]);
                 i = 1;
                 do {
 
@@ -143,7 +148,7 @@ public class Graph extends AppCompatActivity {
                         }
 
                         tenpjD[i].date = date.substring(0, date.indexOf("-")) + " - " + getMonthName(month);
-                        listviewArrayList.add(tenpjD[i]);
+                        downloadArrayList.add(tenpjD[i]);
 
                         i++;
 
@@ -248,9 +253,9 @@ public class Graph extends AppCompatActivity {
                 Bitmap bitmap = Bitmap.createBitmap(chart1.getDrawingCache());
 
                 if(IsFound){
-                    PDFClass.Generate(Graph.this,bitmap,listviewArrayList,savePdf);
-                    // The dialog closes only after a successful export. When no records are found
-                    // it stays open so the dates can be changed.
+                    PDFClass.Generate(Graph.this,bitmap,downloadArrayList,savePdf);
+                    // The dialog closes once the export has run. When no records are found it
+                    // stays open so the dates can be changed.
                     alertDialog.dismiss();
                 } else {
                     PToast.showT(Graph.this,"No Record Found for Given Dates");
@@ -336,9 +341,9 @@ public class Graph extends AppCompatActivity {
 
 
     /**
-     * Requests write and read storage with code 1, the only code onRequestPermissionsResult acts
-     * on. The click handler calls it whenever checkPermission returns false, so it can follow a
-     * request checkPermission has already launched.
+     * Requests write and read storage with code 1, which onRequestPermissionsResult acts on like
+     * checkPermission's code 101. The click handler does not call it: when checkPermission returns
+     * false it has already asked.
      */
     public static void requestPermission(Activity activity){
         ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -351,6 +356,7 @@ public class Graph extends AppCompatActivity {
         switch (requestCode) {
             // Only the first result, write storage, decides the outcome. A cancelled request
             // arrives with empty arrays and is treated as denied.
+            case 101:
             case 1: {
 
                 // If request is cancelled, the result arrays are empty.
@@ -472,8 +478,7 @@ public class Graph extends AppCompatActivity {
 
                 }
                 else {
-
-                    requestPermission(Graph.this);
+                    // checkPermission has already asked or shown why it asks.
                 }
 
 

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,18 +160,19 @@ public class PDFClass {
 
         try {
             FileOutputStream fo = new FileOutputStream(newfile);
-            // Quality 100 keeps the least JPEG loss. A failed write is only logged, and the share
-            // dialog still appears.
+            // Quality 100 keeps the least JPEG loss. A failed write is logged, and no share
+            // dialog appears.
             bg.compress(Bitmap.CompressFormat.JPEG, 100, fo);
         } catch (Exception e) {
             PLog.print("Exception = " + e.getMessage());
+            return;
         }
         PDialog.showSimple(context, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button shares. Any other button just closes the dialog.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Uri uri = Uri.parse(newfile.getPath());
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", newfile);
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT,

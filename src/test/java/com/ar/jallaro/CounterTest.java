@@ -1,5 +1,6 @@
 package com.ar.jallaro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -349,7 +350,7 @@ public class CounterTest extends AppTestBase {
     }
 
     @Test
-    public void graphListsMonthsWithRunningTotalsAndSavesAnImageToShareForDatesWithCounts() {
+    public void graphListsMonthsWithRunningTotalsAndSavesAnImageToShareForDatesWithCounts() throws Exception {
         Calendar now = Calendar.getInstance(), jan = Calendar.getInstance();
         jan.set(2024, 0, 15);
         Database db = new Database(app);
@@ -375,12 +376,36 @@ public class CounterTest extends AppTestBase {
         pickDate(d, R.id.todate, 2020, 0, 31);
         d.findViewById(R.id.download).performClick();
         assertEquals("No Record Found for Given Dates", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.isShowing() && !dir.exists());
+        assertTrue(d.isShowing() && !dir.exists() && list.getAdapter().getCount() == 3);
         pickDate(d, R.id.todate, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         d.findViewById(R.id.download).performClick();
         assertTrue(dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         button(DialogInterface.BUTTON_POSITIVE);
         Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/jpeg", share.getAction() + " " + share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(dir.listFiles()[0].length(), app.getContentResolver().openInputStream(uri).available());
+    }
+
+    @Test
+    public void graphExportAsksOnceForImagesAndOffersNoShareOfAnImageItCouldNotWrite() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity m = counter(1).get();
+        click(m, R.id.counterBtn);
+        click(m, R.id.graph_icon);
+        Graph g = (Graph) next(m);
+        click(g, R.id.savePdf);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, shadowOf(g).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/Mantra Mandir Graphs");
+        assertTrue(dir.getParentFile().mkdirs() && dir.createNewFile());
+        click(g, R.id.savePdf);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar now = Calendar.getInstance();
+        pickDate(d, R.id.fromdate, 2020, 0, 1);
+        pickDate(d, R.id.todate, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        d.findViewById(R.id.download).performClick();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(a -> a instanceof AlertDialog
+                && "Graph Saved ! Would you like to Share ?".equals("" + shadowOf((AlertDialog) a).getMessage())));
     }
 }
