@@ -26,20 +26,20 @@ public class Theme extends AppCompatActivity {
     ImageView c1, c1S, c2, c2S, c3, c3S, c4, c4S, t0, t1, t2, t3, t4, t5, t0sel, t1sel, t2sel, t3sel, t4sel, t5sel;
     /**
      * Callers set these flags before starting the screen. Here, isGroup is cleared only by a pick,
-     * and isEditGroup only in onStop. Routine and isCntThemePicker keep their values until the
-     * caller changes them.
+     * and isEditGroup only when the screen finishes. Routine and isCntThemePicker keep their
+     * values until the caller changes them.
      */
     public static boolean Routine = false, isGroup = false, isEditGroup = false, isCntThemePicker = false;
 
 
     /**
-     * Clearing the flag here means a later launch does not write into GroupInfo. onStop also runs
-     * when another activity covers this one, so edit mode is lost on return.
+     * Clearing the flag once the screen finishes means a later launch does not write into
+     * GroupInfo. onStop also runs when the screen is covered or rotated; edit mode stays then.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        isEditGroup = false;
+        if (isFinishing()) isEditGroup = false;
     }
 
     @Override

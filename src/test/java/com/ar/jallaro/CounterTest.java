@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.graphics2.GodVideo2;
+import com.ar.jallaro.groups.GroupInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -407,5 +408,16 @@ public class CounterTest extends AppTestBase {
         d.findViewById(R.id.download).performClick();
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(a -> a instanceof AlertDialog
                 && "Graph Saved ! Would you like to Share ?".equals("" + shadowOf((AlertDialog) a).getMessage())));
+    }
+
+    @Test
+    public void aGroupsThemeEditKeepsGoingToTheGroupAfterTheUserLeavesAndComesBack() {
+        // As the group screen's theme icon opens the picker.
+        Theme.isGroup = Theme.isCntThemePicker = Theme.isEditGroup = true;
+        GroupInfo.CounterTHEME = null;
+        ActivityController<Theme> c = Robolectric.buildActivity(Theme.class).setup();
+        c.pause().stop().restart().start().resume();
+        click(c.get(), R.id.c_2);
+        assertEquals("2", GroupInfo.CounterTHEME);
     }
 }
