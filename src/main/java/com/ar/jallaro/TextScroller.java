@@ -210,7 +210,7 @@ public class TextScroller extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
-
+                    PLog.print("Exception = " + e.getMessage());
                 }
                 // The adapter is attached even after a parse failure, holding whatever items were
                 // added before it, possibly none. On a network error the error listener does
