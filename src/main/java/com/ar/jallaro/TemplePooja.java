@@ -484,6 +484,7 @@ public class TemplePooja extends AppCompatActivity {
                 poojaHandler.removeCallbacks(poojaRunnable);
                 mCounterSound1.release();
                 mCounterSound2.release();
+                mClap.release();
                 finish();
             }
         });

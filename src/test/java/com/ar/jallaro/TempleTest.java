@@ -291,11 +291,21 @@ public class TempleTest extends AppTestBase {
         click(a, R.id.kirtan);
         idle(0);
         assertTrue(a.mCounterSound1.isPlaying() && a.mCounterSound2.isPlaying());
+        click(a, R.id.clapImg);
         a.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mCounterSound1).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mCounterSound2).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mClap).getState());
         idle(20000);
         assertEquals(2, played.size());
+        // Back between two items: the next one is not started.
+        a = temple("Diya", "Flower");
+        click(a, R.id.auto_layout);
+        idle(1500);
+        click(a, R.id.diyaBtn);
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle(5000);
+        assertEquals(List.of(ds(a.DiyaSoundURL)), played);
     }
 }
