@@ -537,8 +537,12 @@ public class TemplePooja extends AppCompatActivity {
             public void onClick(View view) {
 
                  // A new player is created on every tap. The sound comes from the "FlowerSound"
-                 // preference, or the default URL if none is stored.
+                 // preference, or the default URL if none is stored. The previous one is released
+                 // first, so its completion cannot end the auto step a second time.
+                 if (mFlower != null) mFlower.release();
                  mFlower = MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"FlowerSound", FlowerSoundURL)));
+                 // A sound that cannot be loaded (offline, or a stored URL gone) plays nothing.
+                 if (mFlower == null) return;
                  // Ends the auto step when the flower sound finishes.
                  mFlower.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                      @Override
@@ -774,7 +778,9 @@ public class TemplePooja extends AppCompatActivity {
             public void onClick(View v) {
                 HideAll();
                 if (PrasadImage.getVisibility()!=View.VISIBLE) {
+                    if (mPrasad != null) mPrasad.release();
                     mPrasad=MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"PrasadSound", PrasadSoundURL)));
+                    if (mPrasad == null) return;
                     PrasadImage.setVisibility(View.VISIBLE);
                     PrasadBtn.setScaleX(scaleBig);
                     PrasadBtn.setScaleY(scaleBig);
@@ -918,7 +924,8 @@ public class TemplePooja extends AppCompatActivity {
         ShankhBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Made in onCreate: null when the sound could not be loaded there.
+                if (mShankh1 == null) return;
                 ShankhBtn.setScaleX(scaleBig);
                 ShankhBtn.setScaleY(scaleBig);
                 mShankh1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -973,7 +980,9 @@ public class TemplePooja extends AppCompatActivity {
                         DiyaBtn.setScaleY(scaleBig);
                         // The sound comes from the "DiyaSound" preference, or the default URL if
                         // none is stored.
+                        mDiya.release();
                         mDiya=MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"DiyaSound", DiyaSoundURL)));
+                        if (mDiya == null) return;
                         mDiya.start();
                         noDL.setVisibility(View.GONE);
                         dL.setVisibility(View.VISIBLE);
@@ -998,6 +1007,7 @@ public class TemplePooja extends AppCompatActivity {
                     DiyaBtn.setScaleX(scaleBig);
                     DiyaBtn.setScaleY(scaleBig);
                     mDiya=MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"DiyaSound", DiyaSoundURL)));
+                    if (mDiya == null) return;
                     mDiya.start();
                     noDL.setVisibility(View.GONE);
                     dL.setVisibility(View.VISIBLE);
@@ -1107,8 +1117,10 @@ public class TemplePooja extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // A new player is created on every tap. Its completion, not the colour animations,
-                // ends the auto step.
+                // ends the auto step. The previous one is released first, so it cannot end it twice.
+                if (mAGK != null) mAGK.release();
                 mAGK = MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"AGKSound", AGKSoundURL)));
+                if (mAGK == null) return;
                 mAGK.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -1175,7 +1187,10 @@ public class TemplePooja extends AppCompatActivity {
                     Aarti.startAnimation(AartiAnimation);
                    // A new player is created each time the aarti starts. The sound comes from the
                    // "AartiSound" preference, or the default URL.
+                   if (mpAarti != null) mpAarti.release();
                    mpAarti= MediaPlayer.create(TemplePooja.this, Uri.parse(PSharedPreference.getString(TemplePooja.this,"AartiSound", AartiSoundURL)));
+                   // Without a sound the aarti circles until the next tap ends it.
+                   if (mpAarti == null) return;
 
                     mpAarti.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1520,8 +1535,9 @@ public class TemplePooja extends AppCompatActivity {
                 });
 
             } catch (IOException e){
-                // IO failures are rethrown unchecked.
-                throw new RuntimeException(e);
+                // The prayer cannot be read: nothing plays and the icon stays.
+                e.printStackTrace();
+                return;
             }
             // The button shows the stop icon while the stream prepares and plays.
             PrathnaBtn.setImageResource(R.drawable.stop_prathna_btn);
@@ -1561,7 +1577,7 @@ public class TemplePooja extends AppCompatActivity {
 
                 PrathnaBtn.setImageResource(R.drawable.stop_prathna_btn);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
 
         }
@@ -1612,7 +1628,8 @@ public class TemplePooja extends AppCompatActivity {
                 });
 
             } catch (IOException e){
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                return;
             }
             KirtanBtn.setImageResource(R.drawable.stop_prathna_btn);
         }
@@ -1649,7 +1666,7 @@ public class TemplePooja extends AppCompatActivity {
 
                 KirtanBtn.setImageResource(R.drawable.stop_prathna_btn);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
 
         }
@@ -1752,7 +1769,7 @@ public class TemplePooja extends AppCompatActivity {
      */
     private void showTathastuAnimation() {
 
-        mShankh2.start();
+        if (mShankh2 != null) mShankh2.start();
 
         /////////Counter Increase when Auto//////////
         if(!isRepeat){

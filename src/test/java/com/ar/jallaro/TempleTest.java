@@ -235,6 +235,38 @@ public class TempleTest extends AppTestBase {
         click(a, R.id.prathna);
         idle(1500);
         assertEquals(List.of(ds(url), ds(a.FlowerSoundURL)), played);
+        // A second tap restarts the flower: the pooja waits for that one to end, then moves on.
+        a = temple("Flower", "Diya");
+        click(a, R.id.auto_layout);
+        idle(1500);
+        click(a, R.id.flowerbtn);
+        idle(2900);
+        assertEquals(List.of(ds(a.FlowerSoundURL), ds(a.FlowerSoundURL)), played);
+        idle(1000);
+        assertEquals(ds(a.DiyaSoundURL), played.get(2));
+    }
+
+    @Test
+    public void unplayableSoundsPlayNothing() throws Exception {
+        String base = SERVER.getBaseUrl() + "/webservices/temple/sound/";
+        List<DataSource> offline = new ArrayList<>();
+        for (String s : new String[]{"shankh", "flower", "prasad", "diya", "agk", "aarti"}) offline.add(ds(base + s + ".mp3"));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> offline.contains(ds) ? null : new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TemplePooja a = temple(ALL);
+        for (int id : new int[]{R.id.shankhbtn, R.id.flowerbtn, R.id.prasadbtn, R.id.diyaBtn, R.id.abil_gulal_kanku, R.id.aartibtn, R.id.aartibtn})
+            click(a, id);
+        assertTrue(a.mFlower == null && a.mPrasad == null && a.mDiya == null && a.mAGK == null && a.mpAarti == null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tathastuLayout).getVisibility());
+        // A prayer file that was deleted.
+        Page_Prathna.PrathnaPath = "/rec/";
+        set("Prathna", "gone.3gp");
+        set("Kirtan", "gone.3gp");
+        ShadowMediaPlayer.addException(ds("/rec/gone.3gp"), new java.io.IOException("gone"));
+        click(a, R.id.prathna);
+        click(a, R.id.kirtan);
+        idle(0);
+        assertFalse(a.mCounterSound1.isPlaying() || a.mCounterSound2.isPlaying());
+        assertEquals(View.GONE, a.findViewById(R.id.clapImg).getVisibility());
     }
 
     @Test
