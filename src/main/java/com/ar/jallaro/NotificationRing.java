@@ -64,17 +64,33 @@ public class NotificationRing extends AppCompatActivity {
                 {
                     mediaPlayer.stop();
                 }
+                if (mediaPlayer!=null)
+                {
+                    mediaPlayer.release();
+                }
 
-                // Each tap stops any ring already playing and streams the tapped URL in a new
-                // player.
+                // Each tap stops any ring already playing, releases the earlier player and streams
+                // the tapped URL in a new one. create gives null when the URL cannot be prepared,
+                // and then nothing plays.
                 mediaPlayer= MediaPlayer.create(NotificationRing.this, Uri.parse(LinkListNotif.get(i)));
+                if (mediaPlayer==null)
+                {
+                    return;
+                }
                 mediaPlayer.start();
 
             }
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer!=null)
+        {
+            mediaPlayer.release();
+        }
+    }
 
     private void fetchNotifData() {
 

@@ -266,6 +266,28 @@ public class RoutineTest extends AppTestBase {
         assertEquals(row[1] + row[20], extra(a, "ID") + extra(a, "REQ"));
     }
 
+    // Each ring tap releases the player before it; a ring that cannot be prepared plays nothing; leaving releases the last.
+    @Test
+    public void ringPlayersAreReleased() {
+        CreateRoutine c = form().get();
+        click(c, R.id.notifSoundText);
+        ActivityController<NotificationRing> nc = Robolectric.buildActivity(NotificationRing.class, shadowOf(c).getNextStartedActivity()).setup();
+        ListView rings = nc.get().findViewById(R.id.ringList);
+        waitFor(() -> rings.getAdapter() != null);
+        rings.performItemClick(null, 0, 0);
+        MediaPlayer first = ReflectionHelpers.getField(nc.get(), "mediaPlayer");
+        ShadowMediaPlayer.setMediaInfoProvider(s -> null);
+        rings.performItemClick(null, 0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertNull(ReflectionHelpers.getField(nc.get(), "mediaPlayer"));
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        rings.performItemClick(null, 0, 0);
+        MediaPlayer last = ReflectionHelpers.getField(nc.get(), "mediaPlayer");
+        assertTrue(last.isPlaying());
+        nc.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
     @Test
     public void createNeedsPracticeTimeRingAndOverlayAndStoresTheRow() {
         CreateRoutine c = form().get();
