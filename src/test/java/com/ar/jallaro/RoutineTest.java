@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.ar.jallaro.alarm.RoutineDatabase;
 import com.ar.jallaro.alarm.RoutineInvoke;
 import com.ar.jallaro.alarm.RoutinesActivity;
 import com.ar.jallaro.alarm.SoundService;
+import com.ar.jallaro.alarm.TitleDatabase;
 import com.ar.jallaro.music.AllinOneMusic;
 
 import org.junit.Before;
@@ -264,6 +266,33 @@ public class RoutineTest extends AppTestBase {
         assertEquals("07:05", String.format("%tR", a.triggerAtTime));
         assertEquals(row[20], shadowOf(a.operation).getRequestCode() + "");
         assertEquals(row[1] + row[20], extra(a, "ID") + extra(a, "REQ"));
+    }
+
+    // Offline the chooser still lists the stored titles; deleting them one after the other deletes each.
+    @Test
+    public void storedTitlesShowOfflineAndDeleteOneByOne() {
+        CreateRoutine c = form().get();
+        TextView title = c.findViewById(R.id.routineTitle);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (String t : new String[]{"Alpha", "Beta", ""}) {
+            title.setText(t);
+            click(c, R.id.add_title);
+        }
+        ListView titles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview_titles);
+        assertEquals(2, titles.getAdapter().getCount());
+        titles.performItemClick(null, 1, 1);
+        ok(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Beta", title.getText().toString());
+        click(c, R.id.add_title);
+        ListView again = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview_titles);
+        for (int i = 0; i < 2; i++) {
+            again.performItemClick(null, 0, 0);
+            ok(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        }
+        TitleDatabase db = new TitleDatabase(app);
+        db.open();
+        assertEquals("0 0", again.getAdapter().getCount() + " " + db.getAllS().getCount());
+        db.close();
     }
 
     // Each ring tap releases the player before it; a ring that cannot be prepared plays nothing; leaving releases the last.

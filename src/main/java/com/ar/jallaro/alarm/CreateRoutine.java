@@ -1063,6 +1063,68 @@ public class CreateRoutine extends AppCompatActivity {
         }
         dbHelper.close();
 
+        // Stored titles show and can be picked at once, with or without a network; server
+        // titles are added to the same list when they arrive.
+        ArrayAdapter ad = new ArrayAdapter(CreateRoutine.this, android.R.layout.simple_list_item_1, Titles);
+        titleList.setAdapter(ad);
+        titleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+                // Taps act only once the dialog object has been created.
+                if (alertDialogTitle != null) {
+
+
+                    // Stored titles come first in Titles, in the same order as
+                    // TitlesFull. A position below TitlesFull.size() is
+                    // therefore a stored title. Server titles come after them
+                    // and can only be set.
+                    if (TitlesFull.size() > position) {
+                        if (TitlesFull.get(position).contains("#")) {
+                            PLog.print("Delete = " + TitlesFull.get(position));
+                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                    // The positive button ("Set this") applies the
+                                    // title. Any other button deletes it from the
+                                    // database and the list.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        PLog.print(Titles.get(position).trim());
+                                        alertDialogTitle.dismiss();
+                                        RoutineTitle.setText(Titles.get(position).trim());
+                                    } else {
+                                        TitleDatabase dbHelper = new TitleDatabase(CreateRoutine.this);
+                                        dbHelper.open();
+                                        PLog.print("Delete = " + TitlesFull.get(position).trim());
+                                        dbHelper.deletethis(TitlesFull.get(position).toString());
+                                        dbHelper.close();
+                                        PLog.print("Deleting = " + TitlesFull.get(position));
+                                        PToast.showT(CreateRoutine.this, "Deleted");
+                                        Titles.remove((Titles.get(position)).trim());
+                                        TitlesFull.remove(position);
+                                        ad.notifyDataSetChanged();
+                                    }
+                                }
+                            };
+                            PDialog.showSimple(CreateRoutine.this, dialogClickListener, "Select Option", "Select option of " + Titles.get(position).trim(), "Set this", "Delete");
+                        } else {
+                            PLog.print(Titles.get(position).trim());
+                            alertDialogTitle.dismiss();
+                            RoutineTitle.setText(Titles.get(position).trim());
+                        }
+                    } else {
+                        PLog.print(Titles.get(position).trim());
+                        alertDialogTitle.dismiss();
+                        RoutineTitle.setText(Titles.get(position).trim());
+                    }
+
+
+                }
+
+            }
+        });
+
         // The server list is requested only when a network is available.
         if (Page_BGMusic.isNetwork(this)) {
             StringRequest stringRequestForMusic = new StringRequest(Request.Method.POST, Const.URLFOR_TITLES,
@@ -1078,64 +1140,7 @@ public class CreateRoutine extends AppCompatActivity {
                                 PLog.print(titles[i].trim());
                                 Titles.add(titles[i].trim());
                             }
-                            ArrayAdapter ad = new ArrayAdapter(CreateRoutine.this, android.R.layout.simple_list_item_1, Titles);
-                            titleList.setAdapter(ad);
-                            titleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                                    // Taps act only once the dialog object has been created.
-                                    if (alertDialogTitle != null) {
-
-
-                                        // Stored titles come first in Titles, in the same order as
-                                        // TitlesFull. A position below TitlesFull.size() is
-                                        // therefore a stored title. Server titles come after them
-                                        // and can only be set.
-                                        if (TitlesFull.size() > position) {
-                                            if (TitlesFull.get(position).contains("#")) {
-                                                PLog.print("Delete = " + TitlesFull.get(position));
-                                                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-
-                                                    @Override
-                                                    public void onClick(DialogInterface dialog, int which) {
-
-                                                        // The positive button ("Set this") applies the
-                                                        // title. Any other button deletes it from the
-                                                        // database and the list.
-                                                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                                                            PLog.print(Titles.get(position).trim());
-                                                            alertDialogTitle.dismiss();
-                                                            RoutineTitle.setText(Titles.get(position).trim());
-                                                        } else {
-                                                            TitleDatabase dbHelper = new TitleDatabase(CreateRoutine.this);
-                                                            dbHelper.open();
-                                                            PLog.print("Delete = " + TitlesFull.get(position).trim());
-                                                            dbHelper.deletethis(TitlesFull.get(position).toString());
-                                                            dbHelper.close();
-                                                            PLog.print("Deleting = " + TitlesFull.get(position));
-                                                            PToast.showT(CreateRoutine.this, "Deleted");
-                                                            Titles.remove((Titles.get(position)).trim());
-                                                            ad.notifyDataSetChanged();
-                                                        }
-                                                    }
-                                                };
-                                                PDialog.showSimple(CreateRoutine.this, dialogClickListener, "Select Option", "Select option of " + Titles.get(position).trim(), "Set this", "Delete");
-                                            } else {
-                                                PLog.print(Titles.get(position).trim());
-                                                alertDialogTitle.dismiss();
-                                                RoutineTitle.setText(Titles.get(position).trim());
-                                            }
-                                        } else {
-                                            PLog.print(Titles.get(position).trim());
-                                            alertDialogTitle.dismiss();
-                                            RoutineTitle.setText(Titles.get(position).trim());
-                                        }
-
-
-                                    }
-
-                                }
-                            });
+                            ad.notifyDataSetChanged();
                         }
                     },
                     new Response.ErrorListener() {
