@@ -433,6 +433,8 @@ public class RoutineTest extends AppTestBase {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         RoutineInvoke r = Robolectric.buildActivity(RoutineInvoke.class, sapp.getNextStartedActivity()).setup().get();
+        n.contentIntent.send();
+        assertEquals(RoutineInvoke.class.getName(), sapp.getNextStartedActivity().getComponent().getClassName());
         assertEquals("Dawn 07 : 05 Goal  routine ? 1", text(r, R.id.tx_title, R.id.time, R.id.catagorywithtext, R.id.multiImageText));
         ShadowAlarmManager.ScheduledAlarm a = alarms().getScheduledAlarms().get(0);
         assertEquals(req, "" + shadowOf(a.operation).getRequestCode());

@@ -93,7 +93,8 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         RoutineInvoke.CATA = CATA;
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Create a PendingIntent for the notification's content
+        // Create a PendingIntent for the notification's content: a tap opens the routine screen
+        intent.setClass(context, RoutineInvoke.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent openUrlPendingIntent;
@@ -174,33 +175,34 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         context.startActivity(openAppIntent);
 
         // Each permission is requested on its own with the same REQUEST_CODE, so a result cannot
-        // be traced to a permission by its code.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.SET_ALARM) != PackageManager.PERMISSION_GRANTED) {
+        // be traced to a permission by its code. Only an Activity can ask, and a receiver's
+        // context is none, so here nothing is asked.
+        if (context instanceof Activity && ContextCompat.checkSelfPermission(context, Manifest.permission.SET_ALARM) != PackageManager.PERMISSION_GRANTED) {
             // Permission not granted, request it
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.SET_ALARM},
                     REQUEST_CODE);
         }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
+        if (context instanceof Activity && ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
             // Permission not granted, request it
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.VIBRATE},
                     REQUEST_CODE);
         }
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
+        if (context instanceof Activity && ContextCompat.checkSelfPermission(context, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
             // Permission not granted, request it
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.WAKE_LOCK},
                     REQUEST_CODE);
         }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED) {
+        if (context instanceof Activity && ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED) {
             // Permission not granted, request it
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED},
                     REQUEST_CODE);
         }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
+        if (context instanceof Activity && ContextCompat.checkSelfPermission(context, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
             // Permission not granted, request it
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.FOREGROUND_SERVICE},
