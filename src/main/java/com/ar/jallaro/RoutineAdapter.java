@@ -64,9 +64,12 @@ public class RoutineAdapter extends BaseAdapter {
         RoutinePojo song = _data.get(i);
         text.setText(song.Title+"");
         // Shows only the last path segment, e.g. "/tones/bell.mp3" becomes "bell.mp3". Without a
-        // slash, the text keeps whatever the reused row last had.
+        // slash, the whole text is the name.
         if(song.NotifRing.contains("/")) {
             ringTone.setText(song.NotifRing.substring(song.NotifRing.lastIndexOf("/") + 1));
+        }
+        else {
+            ringTone.setText(song.NotifRing);
         }
         PLog.print("Media = "+song.mediaA+"     Auto = "+song.DIRECT);
         // The auto icon shows only for the exact text "true"; empty or any other value hides it.

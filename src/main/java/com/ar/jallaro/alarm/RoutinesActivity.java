@@ -122,6 +122,7 @@ public class RoutinesActivity extends AppCompatActivity {
 
 
             }
+            cursor.close();
         }
         db.close();
         routineList.setAdapter(new RoutineAdapter(routineDetails, this));
