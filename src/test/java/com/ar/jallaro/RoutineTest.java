@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.ar.jallaro.alarm.RoutineDatabase;
 import com.ar.jallaro.alarm.RoutineInvoke;
 import com.ar.jallaro.alarm.RoutinesActivity;
 import com.ar.jallaro.alarm.SoundService;
+import com.ar.jallaro.alarm.TitleDatabase;
 import com.ar.jallaro.music.AllinOneMusic;
 
 import org.junit.Before;
@@ -266,6 +268,55 @@ public class RoutineTest extends AppTestBase {
         assertEquals(row[1] + row[20], extra(a, "ID") + extra(a, "REQ"));
     }
 
+    // Offline the chooser still lists the stored titles; deleting them one after the other deletes each.
+    @Test
+    public void storedTitlesShowOfflineAndDeleteOneByOne() {
+        CreateRoutine c = form().get();
+        TextView title = c.findViewById(R.id.routineTitle);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (String t : new String[]{"Alpha", "Beta", ""}) {
+            title.setText(t);
+            click(c, R.id.add_title);
+        }
+        ListView titles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview_titles);
+        assertEquals(2, titles.getAdapter().getCount());
+        titles.performItemClick(null, 1, 1);
+        ok(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Beta", title.getText().toString());
+        click(c, R.id.add_title);
+        ListView again = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview_titles);
+        for (int i = 0; i < 2; i++) {
+            again.performItemClick(null, 0, 0);
+            ok(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        }
+        TitleDatabase db = new TitleDatabase(app);
+        db.open();
+        assertEquals("0 0", again.getAdapter().getCount() + " " + db.getAllS().getCount());
+        db.close();
+    }
+
+    // Each ring tap releases the player before it; a ring that cannot be prepared plays nothing; leaving releases the last.
+    @Test
+    public void ringPlayersAreReleased() {
+        CreateRoutine c = form().get();
+        click(c, R.id.notifSoundText);
+        ActivityController<NotificationRing> nc = Robolectric.buildActivity(NotificationRing.class, shadowOf(c).getNextStartedActivity()).setup();
+        ListView rings = nc.get().findViewById(R.id.ringList);
+        waitFor(() -> rings.getAdapter() != null);
+        rings.performItemClick(null, 0, 0);
+        MediaPlayer first = ReflectionHelpers.getField(nc.get(), "mediaPlayer");
+        ShadowMediaPlayer.setMediaInfoProvider(s -> null);
+        rings.performItemClick(null, 0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertNull(ReflectionHelpers.getField(nc.get(), "mediaPlayer"));
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        rings.performItemClick(null, 0, 0);
+        MediaPlayer last = ReflectionHelpers.getField(nc.get(), "mediaPlayer");
+        assertTrue(last.isPlaying());
+        nc.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
     @Test
     public void createNeedsPracticeTimeRingAndOverlayAndStoresTheRow() {
         CreateRoutine c = form().get();
@@ -382,6 +433,8 @@ public class RoutineTest extends AppTestBase {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         RoutineInvoke r = Robolectric.buildActivity(RoutineInvoke.class, sapp.getNextStartedActivity()).setup().get();
+        n.contentIntent.send();
+        assertEquals(RoutineInvoke.class.getName(), sapp.getNextStartedActivity().getComponent().getClassName());
         assertEquals("Dawn 07 : 05 Goal  routine ? 1", text(r, R.id.tx_title, R.id.time, R.id.catagorywithtext, R.id.multiImageText));
         ShadowAlarmManager.ScheduledAlarm a = alarms().getScheduledAlarms().get(0);
         assertEquals(req, "" + shadowOf(a.operation).getRequestCode());
