@@ -69,11 +69,14 @@ public class MenuPage extends AppCompatActivity {
 
 
     private static final int REQUEST_NOTIFICATION_PERMISSION = 1001;
+    boolean notificationAsked;
 
     private void checkNotificationPermission() {
-        // Asked again on each resume while it is still not granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+        // Asked once per screen, so coming back from the settings page without enabling it does
+        // not ask and send the user there again.
+        if (!notificationAsked && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
+            notificationAsked = true;
             // Request the notification permission
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
         }

@@ -19,7 +19,7 @@ public class Notifier {
     {
         // Request code 0 is used for every call, so intents differing only in extras map to the
         // same PendingIntent.
-        PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, in , PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, in , PendingIntent.FLAG_IMMUTABLE);
             Notification notification =
                     new NotificationCompat.Builder(context, channel)
                             .setSmallIcon(icon)

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -97,10 +96,7 @@ public class ReminderDialog extends AppCompatActivity {
                 refCal.set(Calendar.MINUTE, PSharedPreference.getInteger(ReminderDialog.this, "ALMIN", 00));
                 // Seconds are zeroed, but milliseconds keep the current value.
                 refCal.set(Calendar.SECOND, 00);
-                // The alarm is scheduled from here only on Android 12 (S) and newer.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                    AlarmActivity.setAlaram(ReminderDialog.this, refCal);
-                }
+                AlarmActivity.setAlaram(ReminderDialog.this, refCal);
                // finish() only marks the activity to close, so the lines below still run.
                ReminderDialog.this.finish();
                 PToast.showT(ReminderDialog.this, "E Mala Reminder : "+getResources().getString(R.string.yes));

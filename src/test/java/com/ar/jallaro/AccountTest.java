@@ -3,6 +3,7 @@ package com.ar.jallaro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,11 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -168,6 +174,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("Total Mantra Counted in World by Mantra Mandir is: " + get("W_TOTAL"), text(m, R.id.totalworldcount));
         assertEquals(get("TOKEN_ID"), me.token);
         assertEquals("New Version Available", shadowOf(dialog()).getTitle());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(shadowOf(nm).getNotification(0).contentIntent).isImmutable());
         assertEquals(View.GONE, shown(m, R.id.trial));
         assertEquals(R.drawable.silver, drawable(m.findViewById(R.id.planImage)));
         click(m, R.id.planImage);
@@ -318,7 +326,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(PSharedPreference.getBoolean(app, "REMINDER", false));
         ReminderDialog d = (ReminderDialog) next(s);
         assertEquals("07:00 PM", text(d, R.id.time_txtview));
-        click(d, R.id.set);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            click(d, R.id.set);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
         assertEquals("19:00", new SimpleDateFormat("HH:mm").format(new Date(first.triggerAtTime)));
@@ -384,6 +398,17 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, shown(start(UserScreen.class), R.id.planUserList));
         set("PLAN", "7");
         assertEquals(View.GONE, shown(start(UserScreen.class), R.id.planImg));
+    }
+
+    @Test
+    public void menuAsksForNotificationsOnceAfterDenial() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MenuPage> menu = Robolectric.buildActivity(MenuPage.class).setup();
+        PermissionsRequest asked = shadowOf(menu.get()).getLastRequestedPermission();
+        menu.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(menu.get()).getNextStartedActivity().getAction());
+        menu.pause().resume();
+        assertSame(asked, shadowOf(menu.get()).getLastRequestedPermission());
     }
 
     @Test
