@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +69,8 @@ public class ReplacementServer implements HttpHandler {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** One-time replies that a test puts in place of the next computed one, by "path WHAT" (e.g. "e_mala.php GET_WORLD_TOTAL"). */
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
     public Group pub;
 
     public static void main(String[] args) throws Exception {
@@ -142,6 +145,7 @@ public class ReplacementServer implements HttpHandler {
 
     String route(String p, Map<String, String> f) {
         String what = f.getOrDefault("WHAT", ""), mob = f.getOrDefault("Mobile", f.get("mob"));
+        if (replies.containsKey(p + " " + what)) return replies.remove(p + " " + what);
         switch (p) {
             case "e_mala.php": {
                 if (what.equals("GET_WORLD_TOTAL")) {

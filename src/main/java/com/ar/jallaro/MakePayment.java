@@ -79,9 +79,9 @@ public class MakePayment extends AppCompatActivity implements PaymentStatusListe
                         try {
                             jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
-                            // Malformed JSON is rethrown unchecked from the main-thread callback,
-                            // which ends the app.
-                            throw new RuntimeException(e);
+                            // Malformed JSON is logged and leaves the pager without an adapter.
+                            e.printStackTrace();
+                            return;
                         }
                         try {
                             // Both lists are rebuilt together, so index i of planList and
@@ -110,7 +110,7 @@ public class MakePayment extends AppCompatActivity implements PaymentStatusListe
 
                         } catch (JSONException e) {
 
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -154,8 +154,6 @@ public class MakePayment extends AppCompatActivity implements PaymentStatusListe
         {
             e.printStackTrace();
         }
-        easyUpiPayment.startPayment();
-        easyUpiPayment.setPaymentStatusListener((PaymentStatusListener) context);
 
     }
 

@@ -66,20 +66,22 @@ public class ReferralDataActivity extends AppCompatActivity {
                             PLog.print(response);
                             // A body of two characters or fewer (such as "{}" or "[]") counts as
                             // no referrals and only shows a toast. A longer body must be an object
-                            // with a "user" array, and any parse failure is rethrown unchecked
-                            // from the listener.
+                            // with a "user" array; any other body is logged and leaves the list as
+                            // it was.
                             if (response.length() > 2) {
                                 JSONObject parent = null;
                                 try {
                                     parent = new JSONObject(response);
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
+                                    return;
                                 }
                                 JSONArray jsonArray;
                                 try {
                                     jsonArray = parent.getJSONArray("user");
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
+                                    return;
                                 }
                                 // An empty "user" array leaves the current list and adapter as
                                 // they were, with no toast.
@@ -94,8 +96,8 @@ public class ReferralDataActivity extends AppCompatActivity {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         try {
                                             referrablPojo[i]=new ReferralPojo();
-                                            // Every key is required and trimmed; a missing key
-                                            // throws and stops the whole list.
+                                            // Every key is required and trimmed; a row missing a
+                                            // key is logged and left out of the list.
                                             referrablPojo[i].Rmobile=jsonArray.getJSONObject(i).getString("Mobile").trim();
                                             referrablPojo[i].Rname=jsonArray.getJSONObject(i).getString("Name").trim();
                                             referrablPojo[i].RCity=jsonArray.getJSONObject(i).getString("City").trim();
@@ -110,7 +112,7 @@ public class ReferralDataActivity extends AppCompatActivity {
                                             listviewArrayList.add(referrablPojo[i]);
 
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            e.printStackTrace();
                                         }
                                     }
                                     //Pass to adapter for create UI with Array List

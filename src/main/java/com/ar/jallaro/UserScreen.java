@@ -214,12 +214,14 @@ public class UserScreen extends AppCompatActivity {
                     try {
                         obj = new JSONObject(response);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     try {
                         jr = obj.getJSONArray("check");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     if (jr.length() != 0) {
                         for (int i = 0; i < jr.length(); i++) {
@@ -240,7 +242,7 @@ public class UserScreen extends AppCompatActivity {
                                 PDialog.showSimple(c,o,"Add "+mobile,
                                         "Confirm User Name: "+name+" Adding to plan","Yes","Cancel");
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -323,12 +325,14 @@ public class UserScreen extends AppCompatActivity {
                         try {
                             obj = new JSONObject(response);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            return;
                         }
                         try {
                             jr = obj.getJSONArray("user");
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            return;
                         }
                         userswithPlanName.clear();
                         userswithPlan.clear();
@@ -347,7 +351,7 @@ public class UserScreen extends AppCompatActivity {
                                     }
 
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
                         }

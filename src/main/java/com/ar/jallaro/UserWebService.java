@@ -153,8 +153,7 @@ public class UserWebService {
 
     /**
      * Fetches the global count and shows it on MenuPage. The reply must look like
-     * {"total":[{"total":"..."}]}; any other shape is rethrown as an unchecked exception inside
-     * the listener.
+     * {"total":[{"total":"..."}]}; any other shape is logged and leaves the count as it was.
      */
     public static void getWorldTotal(Context context) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -168,7 +167,8 @@ public class UserWebService {
                 try {
                     jsonObj = new JSONObject(response);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    return;
                 }
 
                 String temp;
@@ -181,7 +181,7 @@ public class UserWebService {
                     MenuPage.Totalworldcount.setSelected(true);
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -428,13 +428,15 @@ public class UserWebService {
                     try {
                         jsonObj = new JSONObject(response);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     JSONArray jsonArray;
                     try {
                         jsonArray = jsonObj.getJSONArray("referral");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     // An empty array leaves the layout's visibility unchanged. Each entry
                     // overwrites the text, so the last code is the one shown.
@@ -446,7 +448,7 @@ public class UserWebService {
                                 UserScreen.REFERRAL_CODE = referralCode.getText().toString().trim();
                                 ReferralLayout.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -112,6 +112,13 @@ public class AccountTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Waits until the server has sent the test's one-time replies and the app has had them. */
+    static void served() throws InterruptedException {
+        waitFor(SERVER.replies::isEmpty);
+        Thread.sleep(300);
+        idle(0);
+    }
+
     @Test
     public void splashOpensSignInOrMenu() {
         start(Splash.class);
@@ -280,6 +287,14 @@ public class AccountTest extends AppTestBase {
         silver.findViewById(R.id.pay).performClick();
         Intent upi = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("upi://pay?pa=payee@example&pn=JallaRo&am=501&aid=YOUR_AID", upi.getDataString());
+        int[] answers = {0};
+        MakePayment.makePayment(new MakePayment() {
+            @Override
+            public void onTransactionCancelled() {
+                answers[0]++;
+            }
+        }, "501", "payee@example", "JallaRo", "", "T1");
+        assertEquals(1, answers[0]);
         assertEquals("", me.plan);
         assertEquals("Golden", get("PLAN"));
     }
@@ -409,6 +424,40 @@ public class AccountTest extends AppTestBase {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(menu.get()).getNextStartedActivity().getAction());
         menu.pause().resume();
         assertSame(asked, shadowOf(menu.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void badRepliesLeaveScreensAsWithoutData() throws Exception {
+        Account me = account("+917505000080", "Golden");
+        set("PH", me.mob);
+        set("PLAN", "Golden");
+        SERVER.replies.put("e_mala.php GET_WORLD_TOTAL", "Server error");
+        start(MenuPage.class);
+        served();
+        assertNull(get("W_TOTAL"));
+        SERVER.replies.put("get_referral_code.php ", "{\"error\":\"busy\"}");
+        SERVER.replies.put("checkfor_user.php GET", "<html>Server error</html>");
+        UserScreen u = start(UserScreen.class);
+        served();
+        assertEquals(View.INVISIBLE, shown(u, R.id.referralLayout));
+        SERVER.replies.put("checkfor_user.php CHECK", "{\"check\":[{\"Name\":\"Ravi\"}]}");
+        UserScreen.N1.setText("7505000081");
+        click(u, R.id.add1);
+        served();
+        assertFalse(dialog().isShowing());
+        SERVER.replies.put("get_referral_code.php GET_USER_DATA", "{\"error\":\"busy\"}");
+        ReferralDataActivity r = start(ReferralDataActivity.class);
+        served();
+        assertNull(((ListView) r.findViewById(R.id.r_listview)).getAdapter());
+        SERVER.replies.put("get_referral_code.php GET_USER_DATA", "{\"user\":[{\"Mobile\":\"+917505000082\"},{\"Mobile\":\"+917505000083\","
+                + "\"Name\":\"\",\"City\":\"\",\"DOB\":\"\",\"Total\":\"0\",\"PRIME\":\"1\",\"INIT\":\"01-01-2026\",\"Trial\":\"0\",\"PLAN\":\"Silver\"}]}");
+        ListView list = start(ReferralDataActivity.class).findViewById(R.id.r_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Mob: +917505000083", text(list.getChildAt(0), R.id.mobile));
+        SERVER.replies.put("get_payment_plan.php ", "Server error");
+        MakePayment p = start(MakePayment.class);
+        served();
+        assertNull(((ViewPager) p.findViewById(R.id.viewPager)).getAdapter());
     }
 
     @Test
