@@ -52,6 +52,7 @@ public class UserScreen extends AppCompatActivity {
     CountryCodePicker countryPicker1,countryPicker2,countryPicker3;
     Button save;
     public static ProgressDialog dialog;
+    private static RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,8 +132,8 @@ public class UserScreen extends AppCompatActivity {
         String PhoneNum = PSharedPreference.getString(this,"PH","123");
         String hidephone = PhoneNum;
         if (PhoneNum.length()>9){
-            hidephone = PhoneNum.replace(PhoneNum.charAt(6), 'x');
-            hidephone = hidephone.replace(hidephone.charAt(7), 'x');
+            hidephone = PhoneNum.substring(0, 6) + 'x' + PhoneNum.substring(7);
+            hidephone = hidephone.substring(0, 7) + 'x' + hidephone.substring(8);
         }
         UPhone.setText(hidephone);
         Uname.setEnabled(false);
@@ -200,7 +201,7 @@ public class UserScreen extends AppCompatActivity {
         PLog.print("Phone No = "+PhoneNumber);
         pd.setMessage("Please wait while fetching data");
         pd.show();
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         // below is the string request class
         // in this we are passing our post method
         StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -266,11 +267,11 @@ public class UserScreen extends AppCompatActivity {
             }
         };
         // add the request to the queue
-        queue.add(request);
+        requestQueue.add(request);
     }
     private void AddthisUserwithSilverPlan(Context c, String Mobile,TextView T,ImageView adder){
         String AdminMobile = PSharedPreference.getString(c,"PH",null);
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         // below is the string request class
         // in this we are passing our post method
         StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -304,7 +305,7 @@ public class UserScreen extends AppCompatActivity {
             }
         };
         // add the request to the queue
-        queue.add(request);
+        requestQueue.add(request);
     }
     private void fetchPlanUsers(Context context){
         ArrayList<String> userswithPlan = new ArrayList<>();
@@ -312,7 +313,7 @@ public class UserScreen extends AppCompatActivity {
         String Mobile = PSharedPreference.getString(context,"PH",null);
         PLog.print("Mobile = "+Mobile);
         if (Mobile != null) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             // below is the string request class
             // in this we are passing our post method
             StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -402,7 +403,7 @@ public class UserScreen extends AppCompatActivity {
                 }
             };
             // add the request to the queue
-            queue.add(request);
+            requestQueue.add(request);
         }
     }
 

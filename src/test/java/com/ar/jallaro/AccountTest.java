@@ -112,6 +112,10 @@ public class AccountTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Waits until the server has sent the test's one-time replies and the app has had them. */
     static void served() throws InterruptedException {
         waitFor(SERVER.replies::isEmpty);
@@ -211,7 +215,8 @@ public class AccountTest extends AppTestBase {
         click(s, R.id.edit);
         UserScreen u = (UserScreen) next(s);
         waitFor(() -> UserScreen.Uname.getText().toString().equals("Asha") && text(u, R.id.referralCode).equals(me.code));
-        assertEquals("+917xxxxxxx3x", text(u, R.id.phonenumber));
+        long threads = volleyThreads();
+        assertEquals("+91750xx00030", text(u, R.id.phonenumber));
         assertEquals("• Your Total Mantra is 108", text(u, R.id.totalTxt));
         assertEquals(View.VISIBLE, shown(u, R.id.planUserList));
         UserScreen.UCity.setText("Pune");
@@ -234,6 +239,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(me.mob, friend.admin);
         click(u, R.id.refresh);
         waitFor(() -> UserScreen.N1.getText().toString().equals("+917505000031(Ravi)"));
+        assertEquals(threads, volleyThreads());
 
         click(u, R.id.logout);
         assertEquals("NO", get("PH"));
