@@ -72,6 +72,7 @@ public class Setting_screen extends AppCompatActivity {
         Cursor cursor=db.getall();
         if (cursor!=null) {
             noofRoutine.setText("("+cursor.getCount()+")");
+            cursor.close();
         }else{
             noofRoutine.setText("");
         }
