@@ -29,10 +29,12 @@ import sweetedge.preference.PSharedPreference;
 
 /**
  * Static helpers that POST to the app's web endpoints through Volley. Results go into
- * PSharedPreference and into static views held by UserScreen and MenuPage. Each call builds its
- * own RequestQueue.
+ * PSharedPreference and into static views held by UserScreen and MenuPage. All calls share one
+ * RequestQueue, made on first use.
  */
 public class UserWebService {
+
+    private static RequestQueue requestQueue;
 
     /**
      * fetchData fills these from each element of the "mala" array, so after a multi-element
@@ -47,7 +49,7 @@ public class UserWebService {
      * under PLAN.
      */
     public static void updateCounter(Context context,final String Mobile,final String Total) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -153,11 +155,10 @@ public class UserWebService {
 
     /**
      * Fetches the global count and shows it on MenuPage. The reply must look like
-     * {"total":[{"total":"..."}]}; any other shape is rethrown as an unchecked exception inside
-     * the listener.
+     * {"total":[{"total":"..."}]}; any other shape is logged and leaves the count as it was.
      */
     public static void getWorldTotal(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -168,7 +169,8 @@ public class UserWebService {
                 try {
                     jsonObj = new JSONObject(response);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    return;
                 }
 
                 String temp;
@@ -181,7 +183,7 @@ public class UserWebService {
                     MenuPage.Totalworldcount.setSelected(true);
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -208,7 +210,7 @@ public class UserWebService {
      * or is only stored under UNM/UMO.
      */
     public static void fetchData(Context context, final String Mobile, final String Referral, final boolean isLogin) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -358,7 +360,7 @@ public class UserWebService {
      */
     public static void update(Context context, String uname, String uemail, String udob, String ucity, String uNumber) {
         if(PSharedPreference.getString(context,"U_phone",null)!=null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             int method = Request.Method.POST;
             StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
                 @Override
@@ -418,7 +420,7 @@ public class UserWebService {
             final String Mobile = PSharedPreference.getString(context, "PH", null);
             PLog.print("Mobile = "+Mobile);
         if(Mobile!=null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             int method = Request.Method.POST;
             StringRequest stringRequest = new StringRequest(method, Const.GET_REFERRAL, new Response.Listener<String>() {
                 @Override
@@ -428,13 +430,15 @@ public class UserWebService {
                     try {
                         jsonObj = new JSONObject(response);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     JSONArray jsonArray;
                     try {
                         jsonArray = jsonObj.getJSONArray("referral");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        return;
                     }
                     // An empty array leaves the layout's visibility unchanged. Each entry
                     // overwrites the text, so the last code is the one shown.
@@ -446,7 +450,7 @@ public class UserWebService {
                                 UserScreen.REFERRAL_CODE = referralCode.getText().toString().trim();
                                 ReferralLayout.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package com.ar.jallaro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,11 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -106,6 +112,17 @@ public class AccountTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    /** Waits until the server has sent the test's one-time replies and the app has had them. */
+    static void served() throws InterruptedException {
+        waitFor(SERVER.replies::isEmpty);
+        Thread.sleep(300);
+        idle(0);
+    }
+
     @Test
     public void splashOpensSignInOrMenu() {
         start(Splash.class);
@@ -168,6 +185,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("Total Mantra Counted in World by Mantra Mandir is: " + get("W_TOTAL"), text(m, R.id.totalworldcount));
         assertEquals(get("TOKEN_ID"), me.token);
         assertEquals("New Version Available", shadowOf(dialog()).getTitle());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(shadowOf(nm).getNotification(0).contentIntent).isImmutable());
         assertEquals(View.GONE, shown(m, R.id.trial));
         assertEquals(R.drawable.silver, drawable(m.findViewById(R.id.planImage)));
         click(m, R.id.planImage);
@@ -196,7 +215,8 @@ public class AccountTest extends AppTestBase {
         click(s, R.id.edit);
         UserScreen u = (UserScreen) next(s);
         waitFor(() -> UserScreen.Uname.getText().toString().equals("Asha") && text(u, R.id.referralCode).equals(me.code));
-        assertEquals("+917xxxxxxx3x", text(u, R.id.phonenumber));
+        long threads = volleyThreads();
+        assertEquals("+91750xx00030", text(u, R.id.phonenumber));
         assertEquals("• Your Total Mantra is 108", text(u, R.id.totalTxt));
         assertEquals(View.VISIBLE, shown(u, R.id.planUserList));
         UserScreen.UCity.setText("Pune");
@@ -219,6 +239,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(me.mob, friend.admin);
         click(u, R.id.refresh);
         waitFor(() -> UserScreen.N1.getText().toString().equals("+917505000031(Ravi)"));
+        assertEquals(threads, volleyThreads());
 
         click(u, R.id.logout);
         assertEquals("NO", get("PH"));
@@ -272,6 +293,14 @@ public class AccountTest extends AppTestBase {
         silver.findViewById(R.id.pay).performClick();
         Intent upi = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("upi://pay?pa=payee@example&pn=JallaRo&am=501&aid=YOUR_AID", upi.getDataString());
+        int[] answers = {0};
+        MakePayment.makePayment(new MakePayment() {
+            @Override
+            public void onTransactionCancelled() {
+                answers[0]++;
+            }
+        }, "501", "payee@example", "JallaRo", "", "T1");
+        assertEquals(1, answers[0]);
         assertEquals("", me.plan);
         assertEquals("Golden", get("PLAN"));
     }
@@ -318,7 +347,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(PSharedPreference.getBoolean(app, "REMINDER", false));
         ReminderDialog d = (ReminderDialog) next(s);
         assertEquals("07:00 PM", text(d, R.id.time_txtview));
-        click(d, R.id.set);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            click(d, R.id.set);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
         assertEquals("19:00", new SimpleDateFormat("HH:mm").format(new Date(first.triggerAtTime)));
@@ -384,6 +419,51 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, shown(start(UserScreen.class), R.id.planUserList));
         set("PLAN", "7");
         assertEquals(View.GONE, shown(start(UserScreen.class), R.id.planImg));
+    }
+
+    @Test
+    public void menuAsksForNotificationsOnceAfterDenial() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MenuPage> menu = Robolectric.buildActivity(MenuPage.class).setup();
+        PermissionsRequest asked = shadowOf(menu.get()).getLastRequestedPermission();
+        menu.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(menu.get()).getNextStartedActivity().getAction());
+        menu.pause().resume();
+        assertSame(asked, shadowOf(menu.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void badRepliesLeaveScreensAsWithoutData() throws Exception {
+        Account me = account("+917505000080", "Golden");
+        set("PH", me.mob);
+        set("PLAN", "Golden");
+        SERVER.replies.put("e_mala.php GET_WORLD_TOTAL", "Server error");
+        start(MenuPage.class);
+        served();
+        assertNull(get("W_TOTAL"));
+        SERVER.replies.put("get_referral_code.php ", "{\"error\":\"busy\"}");
+        SERVER.replies.put("checkfor_user.php GET", "<html>Server error</html>");
+        UserScreen u = start(UserScreen.class);
+        served();
+        assertEquals(View.INVISIBLE, shown(u, R.id.referralLayout));
+        SERVER.replies.put("checkfor_user.php CHECK", "{\"check\":[{\"Name\":\"Ravi\"}]}");
+        UserScreen.N1.setText("7505000081");
+        click(u, R.id.add1);
+        served();
+        assertFalse(dialog().isShowing());
+        SERVER.replies.put("get_referral_code.php GET_USER_DATA", "{\"error\":\"busy\"}");
+        ReferralDataActivity r = start(ReferralDataActivity.class);
+        served();
+        assertNull(((ListView) r.findViewById(R.id.r_listview)).getAdapter());
+        SERVER.replies.put("get_referral_code.php GET_USER_DATA", "{\"user\":[{\"Mobile\":\"+917505000082\"},{\"Mobile\":\"+917505000083\","
+                + "\"Name\":\"\",\"City\":\"\",\"DOB\":\"\",\"Total\":\"0\",\"PRIME\":\"1\",\"INIT\":\"01-01-2026\",\"Trial\":\"0\",\"PLAN\":\"Silver\"}]}");
+        ListView list = start(ReferralDataActivity.class).findViewById(R.id.r_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Mob: +917505000083", text(list.getChildAt(0), R.id.mobile));
+        SERVER.replies.put("get_payment_plan.php ", "Server error");
+        MakePayment p = start(MakePayment.class);
+        served();
+        assertNull(((ViewPager) p.findViewById(R.id.viewPager)).getAdapter());
     }
 
     @Test
