@@ -69,6 +69,8 @@ public class ReplacementServer implements HttpHandler {
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     public Group pub;
+    /** Replies a test sets for an endpoint (its file name), sent in place of the usual one. */
+    public final Map<String, String> replies = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.out.println(start(Integer.parseInt(args[0])).getBaseUrl());
@@ -123,7 +125,7 @@ public class ReplacementServer implements HttpHandler {
                 f.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), UTF_8), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), UTF_8));
         String type = "text/html; charset=utf-8", name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/webservices/") && path.endsWith(".php")) {
-            String r = route(path.substring(13), f);
+            String r = replies.containsKey(name) ? replies.get(name) : route(path.substring(13), f);
             out = r == null ? null : r.getBytes(UTF_8);
         } else {
             out = uploads.get(path);

@@ -383,4 +383,53 @@ public class GroupsTest extends AppTestBase {
         return text(a, R.id.tvPerformed) + " " + text(a, R.id.tvRemaining) + " " + text(a, R.id.tvTotal) + " "
                 + ((ProgressBar) v(a, R.id.progressBar)).getProgress();
     }
+
+    static int rows(Activity a, int list) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) v(a, list)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
+    /** Idles the main looper for a second, while a reply arrives. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void errorPageRepliesLeaveTheScreensWithoutData() throws Exception {
+        String a = login(), b = account();
+        String gid = group(a, b, 5);
+        try {
+            for (String p : new String[]{"get_group_by_mobile.php", "check_for_user.php", "get_group_member_by_gid.php", "get_public_members.php"})
+                SERVER.replies.put(p, "<html><body>502 Bad Gateway</body></html>");
+            MyGroups my = myGroups();
+            settle();
+            assertEquals(0, rows(my, R.id.group_list));
+            CreateGroup c = Robolectric.buildActivity(CreateGroup.class).setup().get();
+            type(c, R.id.edt_member_mobile, b.substring(3));
+            click(c, R.id.addUser);
+            settle();
+            assertEquals("Members(0)", text(c, R.id.memerscount));
+            GroupInfo.GID = gid;
+            GroupInfo.CATA = "Mantra Chanting";
+            GroupInfo gi = Robolectric.buildActivity(GroupInfo.class).setup().get();
+            settle();
+            assertEquals(0, rows(gi, R.id.memberList));
+            click(gi, R.id.addMember);
+            Dialog add = dialog();
+            type(add, R.id.edit_mobile, b.substring(3));
+            click(add, R.id.add_member_dialog);
+            settle();
+            yes();
+            assertTrue(toast("Press Add to Verify Mobile"));
+            PublicGroupInfo.Gtarget = "4";
+            PublicGroupInfo.CATA = "Mantra Chanting";
+            PublicGroupInfo.GodImage = SERVER.getBaseUrl() + "/media/god_shiva.png";
+            PublicGroupInfo pg = Robolectric.buildActivity(PublicGroupInfo.class).setup().get();
+            settle();
+            assertEquals(0, rows(pg, R.id.memberList));
+        } finally {
+            SERVER.replies.clear();
+        }
+    }
 }

@@ -176,9 +176,8 @@ TextView mantra,memberscount;
 
                                 }
                         } catch (JSONException e) {
-                            // A body that is not the expected JSON is rethrown unchecked, so
-                            // LoadRecyclerView is not reached.
-                            throw new RuntimeException(e);
+                            // A body that is not the expected JSON adds no member.
+                            e.printStackTrace();
                         }
                         LoadRecyclerView();
 

@@ -218,7 +218,7 @@ public class GroupInfo extends AppCompatActivity {
                                                 isChecked = true;
                                             }
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            e.printStackTrace();
                                         }
 
                                     }
@@ -768,7 +768,7 @@ public class GroupInfo extends AppCompatActivity {
                                 Create.setText("📅 Created on: " + GroupTime);
                                 Target.setText("" + GoalTarget);
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                             member_list.setHasFixedSize(false);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(c, 1);

@@ -228,9 +228,9 @@ public class MyGroups extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             // Any missing key in any item, or malformed text in the first object,
-                            // ends parsing here. Entries already added stay in the lists, but
-                            // neither view is rebuilt.
-                            throw new RuntimeException(e);
+                            // ends parsing here. Entries already added stay in the lists and are
+                            // shown.
+                            e.printStackTrace();
                         }
 
                         PLog.print("Public List = " + public_List.size());

@@ -273,8 +273,8 @@ public class PublicGroupInfo extends AppCompatActivity {
 
 
                     } catch (JSONException e) {
-                        // Malformed JSON is rethrown unchecked instead of being skipped.
-                        throw new RuntimeException(e);
+                        // Malformed JSON is logged; the rows read so far are shown.
+                        e.printStackTrace();
                     }
                     // Sorted by ascending rank, so a rank of 999999 ends up last.
                     Collections.sort(memberlist, new Comparator<PublicMemberPojo>() {
