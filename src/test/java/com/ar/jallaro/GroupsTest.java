@@ -432,4 +432,25 @@ public class GroupsTest extends AppTestBase {
             SERVER.replies.clear();
         }
     }
+
+    @Test
+    public void leavingTheLastGroupEmptiesTheList() throws Exception {
+        String b = login(), a = account();
+        group(a, b, 5);
+        MyGroups my = myGroups();
+        click(row(my, R.id.group_list, 0), R.id.delete_me);
+        waitFor(() -> "My Groups(0)".equals(text(my, R.id.mygroupTitle)));
+        assertEquals(View.VISIBLE, v(my, R.id.noGroupFound).getVisibility());
+        group(a, b, 5);
+        ReplacementServer.Group pub = SERVER.pub;
+        try {
+            SERVER.pub = null;
+            MyGroups my2 = myGroups();
+            click(row(my2, R.id.group_list, 0), R.id.delete_me);
+            waitFor(() -> toast("No Groups Found !"));
+            assertEquals("My Groups(0)", text(my2, R.id.mygroupTitle));
+        } finally {
+            SERVER.pub = pub;
+        }
+    }
 }

@@ -102,7 +102,7 @@ public class MyGroups extends AppCompatActivity {
 
     /**
      * Posts WHAT=GET with the stored mobile number. It refills grouplist and public_List from the
-     * reply and rebuilds whichever list views ended up non-empty. The adapters hold these same
+     * reply and rebuilds whichever list views have had entries. The adapters hold these same
      * list objects, so the lists are cleared in place and never replaced.
      */
     private void LoadGroupbyMobile(Context context) {
@@ -117,10 +117,14 @@ public class MyGroups extends AppCompatActivity {
                     PLog.print("Response check user = " + allGroups);
                     if (response.startsWith("no")) {
                         PToast.showT(context, "No Groups Found !");
+                        // No groups now: lists shown before are emptied and their views rebuilt.
+                        grouplist.clear();
+                        public_List.clear();
+                        if (adapter != null) LoadRecyclerView();
+                        if (public_adapter != null) LoadPublicRecyclerView();
                     } else {
                         // Both lists are emptied before parsing so that repeated reloads don't
-                        // append duplicates. A reply starting with "no" skips this step, and the
-                        // old entries stay.
+                        // append duplicates.
                         grouplist.clear();
                         public_List.clear();
 
@@ -234,11 +238,11 @@ public class MyGroups extends AppCompatActivity {
                         }
 
                         PLog.print("Public List = " + public_List.size());
-                        // Each view is rebuilt only when its list has at least one entry.
-                        if (public_List.size() > 0) {
+                        // Each view is built once its list has an entry, and rebuilt after that.
+                        if (public_List.size() > 0 || public_adapter != null) {
                             LoadPublicRecyclerView();
                         }
-                        if (grouplist.size() > 0) {
+                        if (grouplist.size() > 0 || adapter != null) {
                             LoadRecyclerView();
                         }
                     }
@@ -263,7 +267,7 @@ public class MyGroups extends AppCompatActivity {
 
     /**
      * Shows the count in the title and attaches a fresh adapter over grouplist. Called only from
-     * the reload, and only after grouplist has entries.
+     * the reload, once grouplist has had entries.
      */
     private void LoadRecyclerView() {
         mygroupTitle.setText("My Groups(" + grouplist.size() + ")");
@@ -282,8 +286,8 @@ public class MyGroups extends AppCompatActivity {
     }
 
     /**
-     * Attaches a fresh adapter over public_List and shows the list. Called only when public_List
-     * has entries.
+     * Attaches a fresh adapter over public_List and shows the list. Called only from the reload,
+     * once public_List has had entries.
      */
     private void LoadPublicRecyclerView() {
         if (public_List.size() > 0) {
