@@ -32,6 +32,7 @@ import com.ar.jallaro.groups.GroupInfo;
 import com.ar.jallaro.groups.GroupWebService;
 import com.ar.jallaro.groups.MyGroups;
 import com.ar.jallaro.groups.PublicGroupInfo;
+import com.ar.jallaro.groups.PublicGroupPojo;
 import com.ar.jallaro.music.AllinOneMusic;
 import com.squareup.picasso.PicassoProvider;
 
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.ReplacementServer;
 import sweetedge.preference.PSharedPreference;
@@ -452,5 +455,20 @@ public class GroupsTest extends AppTestBase {
         } finally {
             SERVER.pub = pub;
         }
+    }
+
+    @Test
+    public void aPublicRowReusedForAGroupNotJoinedOffersJoin() {
+        login();
+        MyGroups my = myGroups();
+        ArrayList<PublicGroupPojo> l = new ArrayList<>();
+        for (String join : new String[]{"1", "0"})
+            l.add(new PublicGroupPojo("Goal", "G" + join, "9", "", "1", "", "", "", "1", "1", join, "0", "0"));
+        MyGroups.PublicGroupAdapter ad = my.new PublicGroupAdapter(l);
+        MyGroups.PublicGroupAdapter.ViewHolder h = ad.createViewHolder((RecyclerView) v(my, R.id.public_group_list), 0);
+        ad.bindViewHolder(h, 0);
+        ad.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, v(h.itemView, R.id.join_me).getVisibility());
+        assertFalse(v(h.itemView, R.id.relativeLayout_g).hasOnClickListeners());
     }
 }

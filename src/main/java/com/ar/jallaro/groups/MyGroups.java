@@ -556,6 +556,10 @@ public class MyGroups extends AppCompatActivity {
                 });
 
             } else {
+                // A recycled holder may have shown a joined group: show join again and drop its
+                // row listener.
+                holder.join.setVisibility(View.VISIBLE);
+                holder.relativeLayout_g.setOnClickListener(null);
                 holder.join.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
