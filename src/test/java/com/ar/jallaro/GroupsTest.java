@@ -471,4 +471,19 @@ public class GroupsTest extends AppTestBase {
         assertEquals(View.VISIBLE, v(h.itemView, R.id.join_me).getVisibility());
         assertFalse(v(h.itemView, R.id.relativeLayout_g).hasOnClickListeners());
     }
+
+    @Test
+    public void countUpdatesStartNoNewThreads() throws Exception {
+        String a = login(), b = account();
+        String gid = group(a, b, 100);
+        GroupWebService.UpdatePublicRecord(app, 1, false);
+        int threads = Thread.getAllStackTraces().size();
+        for (int i = 1; i <= 5; i++) {
+            int n = i;
+            GroupWebService.UpdateRecord(app, gid, n, "Mantra Chanting");
+            GroupWebService.UpdatePublicRecord(app, n, false);
+            waitFor(() -> member(gid, a).cnt == n);
+        }
+        assertTrue(Thread.getAllStackTraces().size() < threads + 5);
+    }
 }

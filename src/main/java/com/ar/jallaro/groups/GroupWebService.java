@@ -21,10 +21,12 @@ import sweetedge.popup.PToast;
 import sweetedge.screen.PIntent;
 
 /**
- * Static helpers that post group actions to the web service. Every call builds its own Volley
- * queue and sends form parameters by POST. Errors are only logged.
+ * Static helpers that post group actions to the web service. Every call uses one Volley queue,
+ * made the first time it is needed, and sends form parameters by POST. Errors are only logged.
  */
 public class GroupWebService {
+    private static RequestQueue requestQueue;
+
     /**
      * Deletes a group for the signed-in mobile number. The activity is finished only when the
      * trimmed reply starts with "Deleted"; any other reply leaves it open.
@@ -33,7 +35,7 @@ public class GroupWebService {
     {
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.delete_group, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -64,7 +66,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -75,7 +77,7 @@ public class GroupWebService {
     {
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.update_counter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -111,7 +113,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -122,7 +124,7 @@ public class GroupWebService {
     {
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.updatePubliccounter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -156,7 +158,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
     }
 
 
@@ -169,7 +171,7 @@ public class GroupWebService {
     {
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, GroupConst.create, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -214,6 +216,6 @@ public class GroupWebService {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
     }
 }

@@ -59,6 +59,7 @@ public class PublicGroupInfo extends AppCompatActivity {
     static ArrayList<PublicMemberPojo> memberlist=new ArrayList<PublicMemberPojo>();
     static GroupMemberAdapter memberAdapter;
     static  long AllTotal;
+    private static RequestQueue requestQueue;
     /**
      * Set to true on each non-empty member response. The start button checks it before it opens
      * the chanting screen.
@@ -219,7 +220,7 @@ public class PublicGroupInfo extends AppCompatActivity {
      * reply leaves the current list and flag untouched.
      */
     public static   void LoadMemberListRecyclerView(Context c) {
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
 
         StringRequest request = new StringRequest(Request.Method.POST, GroupConst.getPublicMembers, new Response.Listener<String>() {
             @Override
@@ -316,7 +317,7 @@ public class PublicGroupInfo extends AppCompatActivity {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
 
 
 
