@@ -776,7 +776,7 @@ public class GroupInfo extends AppCompatActivity {
                             member_list.setLayoutManager(gridLayoutManager);//set LayoutManager to recycler view
                             memberAdapter = new GroupMemberAdapter(memberlist, c);
                             member_list.setAdapter(memberAdapter);//set Adapter to recycler view
-                            member_list.addItemDecoration(itemDecoration);
+                            if (member_list.getItemDecorationCount() == 0) member_list.addItemDecoration(itemDecoration);
                             PLog.print("MemberList = " + memberlist.size());
 
                         }

@@ -282,7 +282,7 @@ public class MyGroups extends AppCompatActivity {
         adapter = new MyGroupAdapter(grouplist);
         group_list.setAdapter(adapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        group_list.addItemDecoration(itemDecoration);
+        if (group_list.getItemDecorationCount() == 0) group_list.addItemDecoration(itemDecoration);
     }
 
     /**

@@ -331,7 +331,7 @@ public class PublicGroupInfo extends AppCompatActivity {
     {
         long remaining = target - performed;
         progressBar.setMax(100);
-        progressBar.setProgress((int) ((int) (100*performed) / target));
+        progressBar.setProgress((int) ((100*performed) / target));
         tvPerformed.setText("Performed\n" + performed);
         // A count above the target shows 0 remaining instead of a negative number.
         if (remaining < 0) {
