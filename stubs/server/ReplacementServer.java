@@ -69,7 +69,10 @@ public class ReplacementServer implements HttpHandler {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
-    /** One-time replies that a test puts in place of the next computed one, by "path WHAT" (e.g. "e_mala.php GET_WORLD_TOTAL"). */
+    /**
+     * Replies a test puts in place of the computed ones: by "path WHAT" (e.g. "e_mala.php GET_WORLD_TOTAL")
+     * for the next reply only, or by the endpoint's file name for every reply until the test removes it.
+     */
     public final Map<String, String> replies = new ConcurrentHashMap<>();
     public Group pub;
 
@@ -126,7 +129,7 @@ public class ReplacementServer implements HttpHandler {
                 f.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), UTF_8), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), UTF_8));
         String type = "text/html; charset=utf-8", name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/webservices/") && path.endsWith(".php")) {
-            String r = route(path.substring(13), f);
+            String r = replies.containsKey(name) ? replies.get(name) : route(path.substring(13), f);
             out = r == null ? null : r.getBytes(UTF_8);
         } else {
             out = uploads.get(path);

@@ -32,6 +32,7 @@ import com.ar.jallaro.groups.GroupInfo;
 import com.ar.jallaro.groups.GroupWebService;
 import com.ar.jallaro.groups.MyGroups;
 import com.ar.jallaro.groups.PublicGroupInfo;
+import com.ar.jallaro.groups.PublicGroupPojo;
 import com.ar.jallaro.music.AllinOneMusic;
 import com.squareup.picasso.PicassoProvider;
 
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.ReplacementServer;
 import sweetedge.preference.PSharedPreference;
@@ -382,5 +385,105 @@ public class GroupsTest extends AppTestBase {
     static String figures(Activity a) {
         return text(a, R.id.tvPerformed) + " " + text(a, R.id.tvRemaining) + " " + text(a, R.id.tvTotal) + " "
                 + ((ProgressBar) v(a, R.id.progressBar)).getProgress();
+    }
+
+    static int rows(Activity a, int list) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) v(a, list)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
+    /** Idles the main looper for a second, while a reply arrives. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void errorPageRepliesLeaveTheScreensWithoutData() throws Exception {
+        String a = login(), b = account();
+        String gid = group(a, b, 5);
+        try {
+            for (String p : new String[]{"get_group_by_mobile.php", "check_for_user.php", "get_group_member_by_gid.php", "get_public_members.php"})
+                SERVER.replies.put(p, "<html><body>502 Bad Gateway</body></html>");
+            MyGroups my = myGroups();
+            settle();
+            assertEquals(0, rows(my, R.id.group_list));
+            CreateGroup c = Robolectric.buildActivity(CreateGroup.class).setup().get();
+            type(c, R.id.edt_member_mobile, b.substring(3));
+            click(c, R.id.addUser);
+            settle();
+            assertEquals("Members(0)", text(c, R.id.memerscount));
+            GroupInfo.GID = gid;
+            GroupInfo.CATA = "Mantra Chanting";
+            GroupInfo gi = Robolectric.buildActivity(GroupInfo.class).setup().get();
+            settle();
+            assertEquals(0, rows(gi, R.id.memberList));
+            click(gi, R.id.addMember);
+            Dialog add = dialog();
+            type(add, R.id.edit_mobile, b.substring(3));
+            click(add, R.id.add_member_dialog);
+            settle();
+            yes();
+            assertTrue(toast("Press Add to Verify Mobile"));
+            PublicGroupInfo.Gtarget = "4";
+            PublicGroupInfo.CATA = "Mantra Chanting";
+            PublicGroupInfo.GodImage = SERVER.getBaseUrl() + "/media/god_shiva.png";
+            PublicGroupInfo pg = Robolectric.buildActivity(PublicGroupInfo.class).setup().get();
+            settle();
+            assertEquals(0, rows(pg, R.id.memberList));
+        } finally {
+            SERVER.replies.clear();
+        }
+    }
+
+    @Test
+    public void leavingTheLastGroupEmptiesTheList() throws Exception {
+        String b = login(), a = account();
+        group(a, b, 5);
+        MyGroups my = myGroups();
+        click(row(my, R.id.group_list, 0), R.id.delete_me);
+        waitFor(() -> "My Groups(0)".equals(text(my, R.id.mygroupTitle)));
+        assertEquals(View.VISIBLE, v(my, R.id.noGroupFound).getVisibility());
+        group(a, b, 5);
+        ReplacementServer.Group pub = SERVER.pub;
+        try {
+            SERVER.pub = null;
+            MyGroups my2 = myGroups();
+            click(row(my2, R.id.group_list, 0), R.id.delete_me);
+            waitFor(() -> toast("No Groups Found !"));
+            assertEquals("My Groups(0)", text(my2, R.id.mygroupTitle));
+        } finally {
+            SERVER.pub = pub;
+        }
+    }
+
+    @Test
+    public void aPublicRowReusedForAGroupNotJoinedOffersJoin() {
+        login();
+        MyGroups my = myGroups();
+        ArrayList<PublicGroupPojo> l = new ArrayList<>();
+        for (String join : new String[]{"1", "0"})
+            l.add(new PublicGroupPojo("Goal", "G" + join, "9", "", "1", "", "", "", "1", "1", join, "0", "0"));
+        MyGroups.PublicGroupAdapter ad = my.new PublicGroupAdapter(l);
+        MyGroups.PublicGroupAdapter.ViewHolder h = ad.createViewHolder((RecyclerView) v(my, R.id.public_group_list), 0);
+        ad.bindViewHolder(h, 0);
+        ad.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, v(h.itemView, R.id.join_me).getVisibility());
+        assertFalse(v(h.itemView, R.id.relativeLayout_g).hasOnClickListeners());
+    }
+
+    @Test
+    public void countUpdatesStartNoNewThreads() throws Exception {
+        String a = login(), b = account();
+        String gid = group(a, b, 100);
+        GroupWebService.UpdatePublicRecord(app, 1, false);
+        int threads = Thread.getAllStackTraces().size();
+        for (int i = 1; i <= 5; i++) {
+            int n = i;
+            GroupWebService.UpdateRecord(app, gid, n, "Mantra Chanting");
+            GroupWebService.UpdatePublicRecord(app, n, false);
+            waitFor(() -> member(gid, a).cnt == n);
+        }
+        assertTrue(Thread.getAllStackTraces().size() < threads + 5);
     }
 }

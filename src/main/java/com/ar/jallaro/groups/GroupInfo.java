@@ -218,7 +218,7 @@ public class GroupInfo extends AppCompatActivity {
                                                 isChecked = true;
                                             }
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            e.printStackTrace();
                                         }
 
                                     }
@@ -768,7 +768,7 @@ public class GroupInfo extends AppCompatActivity {
                                 Create.setText("📅 Created on: " + GroupTime);
                                 Target.setText("" + GoalTarget);
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                             member_list.setHasFixedSize(false);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(c, 1);
@@ -776,7 +776,7 @@ public class GroupInfo extends AppCompatActivity {
                             member_list.setLayoutManager(gridLayoutManager);//set LayoutManager to recycler view
                             memberAdapter = new GroupMemberAdapter(memberlist, c);
                             member_list.setAdapter(memberAdapter);//set Adapter to recycler view
-                            member_list.addItemDecoration(itemDecoration);
+                            if (member_list.getItemDecorationCount() == 0) member_list.addItemDecoration(itemDecoration);
                             PLog.print("MemberList = " + memberlist.size());
 
                         }

@@ -59,6 +59,7 @@ public class PublicGroupInfo extends AppCompatActivity {
     static ArrayList<PublicMemberPojo> memberlist=new ArrayList<PublicMemberPojo>();
     static GroupMemberAdapter memberAdapter;
     static  long AllTotal;
+    private static RequestQueue requestQueue;
     /**
      * Set to true on each non-empty member response. The start button checks it before it opens
      * the chanting screen.
@@ -219,7 +220,7 @@ public class PublicGroupInfo extends AppCompatActivity {
      * reply leaves the current list and flag untouched.
      */
     public static   void LoadMemberListRecyclerView(Context c) {
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
 
         StringRequest request = new StringRequest(Request.Method.POST, GroupConst.getPublicMembers, new Response.Listener<String>() {
             @Override
@@ -273,8 +274,8 @@ public class PublicGroupInfo extends AppCompatActivity {
 
 
                     } catch (JSONException e) {
-                        // Malformed JSON is rethrown unchecked instead of being skipped.
-                        throw new RuntimeException(e);
+                        // Malformed JSON is logged; the rows read so far are shown.
+                        e.printStackTrace();
                     }
                     // Sorted by ascending rank, so a rank of 999999 ends up last.
                     Collections.sort(memberlist, new Comparator<PublicMemberPojo>() {
@@ -316,7 +317,7 @@ public class PublicGroupInfo extends AppCompatActivity {
                 return map;
             }
         };
-        queue.add(request);
+        requestQueue.add(request);
 
 
 
@@ -330,7 +331,7 @@ public class PublicGroupInfo extends AppCompatActivity {
     {
         long remaining = target - performed;
         progressBar.setMax(100);
-        progressBar.setProgress((int) ((int) (100*performed) / target));
+        progressBar.setProgress((int) ((100*performed) / target));
         tvPerformed.setText("Performed\n" + performed);
         // A count above the target shows 0 remaining instead of a negative number.
         if (remaining < 0) {
