@@ -36,11 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import sweetedge.preference.PSharedPreference;
 
@@ -141,6 +145,41 @@ public class SoundPickerTest extends AppTestBase {
         click(R.id.play);
         assertTrue(Page_Mantras.mp.isPlaying());
         assertNotNull(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_name)).getAnimation());
+    }
+
+    @Test
+    public void playAgainOrCloseReleasesThePlayerAndAnUnloadableSoundDoesNotStart() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        // every player throws on a call in a wrong state, as a device's does
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            made.add(s);
+        });
+        String mob = "+919000090008";
+        for (String f : FOLDERS) {
+            own(mob, f, "a.mp3");
+            own(mob, f, "bad.mp3");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(SERVER.getBaseUrl() + "/up/" + mob + "/" + f + "/bad.mp3"), new IOException("unreadable"));
+        }
+        AllinOneMusic a = open(mob, 2);
+        for (int i = 0; i < 7; i++) {
+            RecyclerView rv = tab(a, i, ROWS[i] + 2);
+            row(rv, "a.mp3").performClick();
+            click(R.id.play);
+            click(R.id.play);
+            ShadowMediaPlayer first = made.get(made.size() - 2), second = made.get(made.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.END, first.getState());
+            assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
+            ShadowDialog.getLatestDialog().dismiss();
+            // the Mantra and Prayer tabs share Page_Mantras.mp, which their page stops
+            if (i != 1 && i != 2) assertEquals(ShadowMediaPlayer.State.END, second.getState());
+            if (i == 0) continue;
+            row(rv, "bad.mp3").performClick();
+            click(R.id.play);
+            assertEquals(ShadowMediaPlayer.State.IDLE, made.get(made.size() - 1).getState());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

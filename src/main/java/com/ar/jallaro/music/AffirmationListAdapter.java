@@ -108,6 +108,7 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
             }
+            if (mp != null) mp.release();
 
         }
 
@@ -171,6 +172,7 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mp != null) mp.release();
                     mp = new MediaPlayer();
 
                     try {
@@ -184,6 +186,7 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.start();
                 }

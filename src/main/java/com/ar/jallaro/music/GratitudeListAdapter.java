@@ -126,6 +126,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
             }
+            if (mp != null) mp.release();
         }
 
         public CustomDialogClassSimple(Activity a, String filename, String filenameFull) {
@@ -183,6 +184,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mp != null) mp.release();
                     mp = new MediaPlayer();
                     try {
                         mp.setDataSource(filenameFull);
@@ -195,6 +197,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.start();
 

@@ -126,6 +126,7 @@ public class HopoListAdapter extends RecyclerView.Adapter<HopoListAdapter.ViewHo
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
             }
+            if (mp != null) mp.release();
         }
 
         public CustomDialogClassSimple(Activity a, String filename, String filenameFull) {
@@ -183,6 +184,7 @@ public class HopoListAdapter extends RecyclerView.Adapter<HopoListAdapter.ViewHo
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mp != null) mp.release();
                     mp = new MediaPlayer();
                     try {
                         PLog.print("Playing = "+filenameFull);
@@ -196,6 +198,7 @@ public class HopoListAdapter extends RecyclerView.Adapter<HopoListAdapter.ViewHo
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.start();
 

@@ -207,6 +207,7 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (Page_Mantras.mp != null) Page_Mantras.mp.release();
                     Page_Mantras.mp = new MediaPlayer();
                     try {
                         Page_Mantras.mp.setDataSource(filenameFull);
@@ -219,6 +220,7 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Page_Mantras.mp.start();
                     txName.startAnimation(Page_Mantras.blinking);

@@ -149,6 +149,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             super.dismiss();
             if (mp != null && mp.isPlaying())
                 mp.stop();
+            if (mp != null) mp.release();
         }
 
         public CustomDialogClassSimple(Activity c, String filename, String filenameFull) {
@@ -201,6 +202,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mp != null) mp.release();
                     mp = new MediaPlayer();
                     try {
                         mp.setDataSource(filenameFull);
@@ -213,6 +215,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.start();
                 }

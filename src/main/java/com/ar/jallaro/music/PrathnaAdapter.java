@@ -315,7 +315,8 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tap replaces the shared Page_Mantras.mp reference with a new player.
+                    // Each tap releases the shared Page_Mantras.mp player and replaces it with a new one.
+                    if (Page_Mantras.mp != null) Page_Mantras.mp.release();
                     Page_Mantras.mp = new MediaPlayer();
                     try {
                         Page_Mantras.mp.setDataSource(filenameFull);
@@ -332,6 +333,7 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Page_Mantras.mp.start();
                     txName.startAnimation(Page_Mantras.blinking);
