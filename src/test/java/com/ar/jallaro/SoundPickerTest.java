@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,9 +34,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -253,6 +256,59 @@ public class SoundPickerTest extends AppTestBase {
         String key = SERVER.uploads.keySet().stream().filter(k -> k.startsWith("/up/" + mob + "/prathna/")).findFirst().get();
         row(rv, key.substring(key.lastIndexOf('/') + 1));
         assertFalse(new File((String) out.get(page)).exists());
+    }
+
+    /** Taps record, lets the countdown run and puts a clip where the app records (the host's recorder writes nothing). */
+    static File record(ImageView rec, Object page) throws Exception {
+        rec.performClick();
+        idle(3000);
+        Field out = Page_Prathna.class.getDeclaredField("AudioSavePathInDevice");
+        out.setAccessible(true);
+        File clip = new File((String) out.get(page));
+        Files.write(clip.toPath(), new byte[]{3});
+        return clip;
+    }
+
+    @Test
+    public void prayerIsDeletedOnlyOnceStoredAndLeavingEndsRecorderAndCountdown() throws Exception {
+        PSharedPreference.setString(RuntimeEnvironment.getApplication(), "PH", "+919000090009");
+        AllinOneMusic.which = 1;
+        ActivityController<AllinOneMusic> c = Robolectric.buildActivity(AllinOneMusic.class).setup();
+        AllinOneMusic a = c.get();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        RecyclerView rv = tab(a, 2, 1);
+        ImageView rec = a.findViewById(R.id.rec);
+        Object page = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Page_Prathna).findFirst().get();
+        // the server answers the upload with an error status: the recording stays
+        File first = record(rec, page);
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
+        System.setProperty("jallaro.server", SERVER.getBaseUrl() + "/down");
+        rec.performClick();
+        System.setProperty("jallaro.server", SERVER.getBaseUrl());
+        waitFor(() -> rv.getAdapter() != shown);
+        assertTrue(first.exists());
+        // a new recording starts before the upload's answer: the uploaded clip goes, the new one stays
+        File second = record(rec, page), third;
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        synchronized (SERVER) { // the server answers under this lock: the upload waits
+            rec.performClick();
+            idle(10);
+            third = record(rec, page);
+        }
+        waitFor(() -> rv.getAdapter() != before);
+        assertFalse(second.exists());
+        assertTrue(third.exists());
+        // leaving while recording releases the recorder
+        Field recorder = Page_Prathna.class.getDeclaredField("mediaRecorder");
+        recorder.setAccessible(true);
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf((MediaRecorder) recorder.get(page)).getState());
+        // leaving during the countdown: it does not go on to record
+        ActivityController<AllinOneMusic> d = Robolectric.buildActivity(AllinOneMusic.class).setup();
+        tab(d.get(), 2, 2);
+        ((ImageView) d.get().findViewById(R.id.rec)).performClick();
+        d.pause().stop().destroy();
+        idle(3000);
     }
 
     @Test

@@ -118,6 +118,7 @@ public class Page_Prathna extends Fragment {
     boolean isRec = false;
     ImageView button_Rec;
     MediaPlayer mp;
+    CountDownTimer countDown;
 
     public static final int RequestPermissionCode = 1;
 
@@ -126,6 +127,7 @@ public class Page_Prathna extends Fragment {
      * run on OkHttp's worker thread.
      */
     void uploadAudio(File file, String name, String Folder) {
+        Context context = getContext();
         try {
 
             OkHttpClient client = new OkHttpClient();
@@ -152,15 +154,15 @@ public class Page_Prathna extends Fragment {
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     System.out.println(response.body().string());
-                    // Deletes the file named by the current AudioSavePathInDevice, not the file
-                    // that was passed in. A failed upload keeps the local file.
-                    File file = new File(AudioSavePathInDevice);
-                    if (file.exists()) {
+                    // Deletes the uploaded file, and only once the server answered with success;
+                    // a failed upload keeps the local file.
+                    if (response.isSuccessful() && file.exists()) {
                         file.delete();
                     }
                     // Volley delivers the fetch result on the main thread, so the list is rebuilt
-                    // there even though this call runs on OkHttp's thread.
-                    updateListView(getContext());
+                    // there even though this call runs on OkHttp's thread. The context is taken
+                    // at upload time: the page may have been left since.
+                    updateListView(context);
                 }
             });
         } catch (Exception e) {
@@ -177,6 +179,14 @@ public class Page_Prathna extends Fragment {
                 mp.stop();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving during the countdown or a recording ends both.
+        if (countDown != null) countDown.cancel();
+        if (mediaRecorder != null) mediaRecorder.release();
     }
 
     /**
@@ -269,7 +279,7 @@ public class Page_Prathna extends Fragment {
                         // after each one-second tick.
                         counter = 3;
                         // 3-second countdown before recording starts
-                        new CountDownTimer(3000L, 1000L) {
+                        countDown = new CountDownTimer(3000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 splashLayout.setVisibility(View.VISIBLE);
