@@ -41,6 +41,7 @@ public class Page_BGMusic extends Fragment {
     static RecyclerView Music_list;
     static ArrayList<String> LinkListMusic = new ArrayList<>();
     static MusicListAdapter adapter_music;
+    private static RequestQueue requestQueue;
 
     public static boolean isNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,8 +96,8 @@ public class Page_BGMusic extends Fragment {
 
 
     public static void fetchMusic(Context c) {
-        RequestQueue r = Volley.newRequestQueue(c);
-        r.add(new StringRequest(Request.Method.POST, Const.URLFOR_MUSIC, new Response.Listener<String>() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        requestQueue.add(new StringRequest(Request.Method.POST, Const.URLFOR_MUSIC, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "" + response);
