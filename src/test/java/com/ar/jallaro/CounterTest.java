@@ -326,6 +326,8 @@ public class CounterTest extends AppTestBase {
         assertNull(m.bgMp);
         click(m, R.id.musicGallery);
         Activity a = next(m);
+        // the mantra list of this picker has loaded before the next picker opens
+        sound(a, 1, R.id.mantra_list_item, "om_chant.mp3");
         sound(a, 0, R.id.music_list_music_gallery, "calm_flute.mp3").performClick();
         assertTrue(a.isFinishing() && MainActivity.isPlay);
         c.pause().resume();
