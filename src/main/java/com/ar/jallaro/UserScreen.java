@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ar.jallaro.graphics.Const;
 import com.hbb20.CountryCodePicker;
 
@@ -52,7 +51,6 @@ public class UserScreen extends AppCompatActivity {
     CountryCodePicker countryPicker1,countryPicker2,countryPicker3;
     Button save;
     public static ProgressDialog dialog;
-    private static RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -201,7 +199,7 @@ public class UserScreen extends AppCompatActivity {
         PLog.print("Phone No = "+PhoneNumber);
         pd.setMessage("Please wait while fetching data");
         pd.show();
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         // below is the string request class
         // in this we are passing our post method
         StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -267,11 +265,11 @@ public class UserScreen extends AppCompatActivity {
             }
         };
         // add the request to the queue
-        requestQueue.add(request);
+        queue.add(request);
     }
     private void AddthisUserwithSilverPlan(Context c, String Mobile,TextView T,ImageView adder){
         String AdminMobile = PSharedPreference.getString(c,"PH",null);
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         // below is the string request class
         // in this we are passing our post method
         StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -305,7 +303,7 @@ public class UserScreen extends AppCompatActivity {
             }
         };
         // add the request to the queue
-        requestQueue.add(request);
+        queue.add(request);
     }
     private void fetchPlanUsers(Context context){
         ArrayList<String> userswithPlan = new ArrayList<>();
@@ -313,7 +311,7 @@ public class UserScreen extends AppCompatActivity {
         String Mobile = PSharedPreference.getString(context,"PH",null);
         PLog.print("Mobile = "+Mobile);
         if (Mobile != null) {
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            RequestQueue queue = Const.queue(context);
             // below is the string request class
             // in this we are passing our post method
             StringRequest request = new StringRequest(Request.Method.POST, Const.CHECK_for_User, new Response.Listener<String>() {
@@ -403,7 +401,7 @@ public class UserScreen extends AppCompatActivity {
                 }
             };
             // add the request to the queue
-            requestQueue.add(request);
+            queue.add(request);
         }
     }
 

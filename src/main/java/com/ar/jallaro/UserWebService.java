@@ -29,12 +29,10 @@ import sweetedge.preference.PSharedPreference;
 
 /**
  * Static helpers that POST to the app's web endpoints through Volley. Results go into
- * PSharedPreference and into static views held by UserScreen and MenuPage. All calls share one
- * RequestQueue, made on first use.
+ * PSharedPreference and into static views held by UserScreen and MenuPage. All calls share the
+ * app's one RequestQueue (Const.queue).
  */
 public class UserWebService {
-
-    private static RequestQueue requestQueue;
 
     /**
      * fetchData fills these from each element of the "mala" array, so after a multi-element
@@ -49,7 +47,7 @@ public class UserWebService {
      * under PLAN.
      */
     public static void updateCounter(Context context,final String Mobile,final String Total) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = Const.queue(context);
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -158,7 +156,7 @@ public class UserWebService {
      * {"total":[{"total":"..."}]}; any other shape is logged and leaves the count as it was.
      */
     public static void getWorldTotal(Context context) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = Const.queue(context);
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -210,7 +208,7 @@ public class UserWebService {
      * or is only stored under UNM/UMO.
      */
     public static void fetchData(Context context, final String Mobile, final String Referral, final boolean isLogin) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = Const.queue(context);
         int method = Request.Method.POST;
         StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
             @Override
@@ -360,7 +358,7 @@ public class UserWebService {
      */
     public static void update(Context context, String uname, String uemail, String udob, String ucity, String uNumber) {
         if(PSharedPreference.getString(context,"U_phone",null)!=null) {
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            RequestQueue requestQueue = Const.queue(context);
             int method = Request.Method.POST;
             StringRequest stringRequest = new StringRequest(method, Const.userweburl, new Response.Listener<String>() {
                 @Override
@@ -420,7 +418,7 @@ public class UserWebService {
             final String Mobile = PSharedPreference.getString(context, "PH", null);
             PLog.print("Mobile = "+Mobile);
         if(Mobile!=null) {
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            RequestQueue requestQueue = Const.queue(context);
             int method = Request.Method.POST;
             StringRequest stringRequest = new StringRequest(method, Const.GET_REFERRAL, new Response.Listener<String>() {
                 @Override

@@ -1,5 +1,10 @@
 package com.ar.jallaro.graphics;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Shared endpoint addresses and storage names. The values are static and not final, so any code
  * can reassign them at runtime.
@@ -40,6 +45,17 @@ public class Const {
     public static String at(String url) {
         String server = System.getProperty("jallaro.server");
         return server == null ? url : server + url.substring(url.indexOf('/', 8));
+    }
+
+    private static RequestQueue queue;
+
+    /**
+     * The one Volley queue that the web services share, made from the application context on
+     * first use, so repeated calls start no new dispatcher threads.
+     */
+    public static RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
     }
 
     public static final String Mantra = "Mantra/";

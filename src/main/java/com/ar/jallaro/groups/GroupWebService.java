@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.Authentication;
 
 import java.util.HashMap;
@@ -21,12 +21,10 @@ import sweetedge.popup.PToast;
 import sweetedge.screen.PIntent;
 
 /**
- * Static helpers that post group actions to the web service. Every call uses one Volley queue,
- * made the first time it is needed, and sends form parameters by POST. Errors are only logged.
+ * Static helpers that post group actions to the web service. Every call uses the app's one Volley
+ * queue (Const.queue) and sends form parameters by POST. Errors are only logged.
  */
 public class GroupWebService {
-    private static RequestQueue requestQueue;
-
     /**
      * Deletes a group for the signed-in mobile number. The activity is finished only when the
      * trimmed reply starts with "Deleted"; any other reply leaves it open.
@@ -35,7 +33,7 @@ public class GroupWebService {
     {
 
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.delete_group, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -66,7 +64,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
     }
 
     /**
@@ -77,7 +75,7 @@ public class GroupWebService {
     {
 
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.update_counter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -113,7 +111,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
     }
 
     /**
@@ -124,7 +122,7 @@ public class GroupWebService {
     {
 
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         StringRequest request = new StringRequest(Request.Method.POST,GroupConst.updatePubliccounter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -158,7 +156,7 @@ public class GroupWebService {
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
     }
 
 
@@ -171,7 +169,7 @@ public class GroupWebService {
     {
 
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
         StringRequest request = new StringRequest(Request.Method.POST, GroupConst.create, new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
@@ -216,6 +214,6 @@ public class GroupWebService {
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
     }
 }

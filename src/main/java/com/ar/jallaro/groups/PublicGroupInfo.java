@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.Authentication;
 import com.ar.jallaro.MainActivity;
 import com.ar.jallaro.R;
@@ -59,7 +59,6 @@ public class PublicGroupInfo extends AppCompatActivity {
     static ArrayList<PublicMemberPojo> memberlist=new ArrayList<PublicMemberPojo>();
     static GroupMemberAdapter memberAdapter;
     static  long AllTotal;
-    private static RequestQueue requestQueue;
     /**
      * Set to true on each non-empty member response. The start button checks it before it opens
      * the chanting screen.
@@ -220,7 +219,7 @@ public class PublicGroupInfo extends AppCompatActivity {
      * reply leaves the current list and flag untouched.
      */
     public static   void LoadMemberListRecyclerView(Context c) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
+        RequestQueue queue = Const.queue(c);
 
         StringRequest request = new StringRequest(Request.Method.POST, GroupConst.getPublicMembers, new Response.Listener<String>() {
             @Override
@@ -317,7 +316,7 @@ public class PublicGroupInfo extends AppCompatActivity {
                 return map;
             }
         };
-        requestQueue.add(request);
+        queue.add(request);
 
 
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ar.jallaro.R;
 import com.ar.jallaro.graphics.Const;
 
@@ -41,7 +40,6 @@ public class Page_BGMusic extends Fragment {
     static RecyclerView Music_list;
     static ArrayList<String> LinkListMusic = new ArrayList<>();
     static MusicListAdapter adapter_music;
-    private static RequestQueue requestQueue;
 
     public static boolean isNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,8 +94,8 @@ public class Page_BGMusic extends Fragment {
 
 
     public static void fetchMusic(Context c) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(c.getApplicationContext());
-        requestQueue.add(new StringRequest(Request.Method.POST, Const.URLFOR_MUSIC, new Response.Listener<String>() {
+        RequestQueue r = Const.queue(c);
+        r.add(new StringRequest(Request.Method.POST, Const.URLFOR_MUSIC, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "" + response);
