@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +58,15 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the list holds more than i items, lays it out and returns the view at position i. */
+    static View cell(Activity a, int list, int i) {
+        RecyclerView rv = a.findViewById(list);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 9000);
+        return rv.getLayoutManager().findViewByPosition(i);
     }
 
     static void click(Activity a, int id) {

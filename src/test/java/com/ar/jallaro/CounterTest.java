@@ -89,14 +89,6 @@ public class CounterTest extends AppTestBase {
         return ReflectionHelpers.getField(a.findViewById(id).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
     }
 
-    static View cell(Activity a, int id, int i) {
-        RecyclerView rv = a.findViewById(id);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.getLayoutManager().findViewByPosition(i);
-    }
-
     static void button(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle(0);

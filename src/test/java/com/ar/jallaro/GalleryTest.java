@@ -89,12 +89,6 @@ public class GalleryTest extends AppTestBase {
         return rv;
     }
 
-    static View cell(Activity a, int id, int i) {
-        RecyclerView rv = a.findViewById(id);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        return list(a, id, rv.getAdapter().getItemCount()).getLayoutManager().findViewByPosition(i);
-    }
-
     static View img(Activity a, int id, int i) {
         return cell(a, id, i).findViewById(R.id.img);
     }

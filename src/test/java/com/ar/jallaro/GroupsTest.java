@@ -95,14 +95,6 @@ public class GroupsTest extends AppTestBase {
         return Robolectric.buildActivity(MyGroups.class).setup().get();
     }
 
-    static View row(Activity a, int list, int i) {
-        RecyclerView rv = a.findViewById(list);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 9000);
-        return rv.getLayoutManager().findViewByPosition(i);
-    }
-
     static View v(Object o, int id) {
         return o instanceof Activity ? ((Activity) o).findViewById(id) : o instanceof Dialog ? ((Dialog) o).findViewById(id) : ((View) o).findViewById(id);
     }
@@ -137,13 +129,13 @@ public class GroupsTest extends AppTestBase {
         String b = login(), a = account();
         String gid = group(a, b, 50);
         MyGroups my = myGroups();
-        View r = row(my, R.id.group_list, 0);
+        View r = cell(my, R.id.group_list, 0);
         assertEquals("G" + gid + " 50 0 Member Invites by Admin(" + a + ")", text(r, R.id.grp_name) + " " + text(r, R.id.grp_target) + " "
                 + text(r, R.id.grp_my_count) + " " + text(r, R.id.grp_position) + " " + text(r, R.id.invites));
         assertEquals(View.VISIBLE, v(r, R.id.pendingLayout).getVisibility());
         assertEquals(View.GONE, v(r, R.id.isCompleted).getVisibility());
         assertEquals("My Groups(1)", text(my, R.id.mygroupTitle));
-        View p = row(my, R.id.public_group_list, 0);
+        View p = cell(my, R.id.public_group_list, 0);
         assertEquals(SERVER.pub.name, text(p, R.id.grp_name));
         assertEquals(View.VISIBLE, v(p, R.id.join_me).getVisibility());
     }
@@ -181,7 +173,7 @@ public class GroupsTest extends AppTestBase {
         click(c, R.id.selected_cata_img);
         click(dialog(), R.id.r_goal);
         click(c, R.id.PhotoIcon);
-        click(row(next(c), R.id.god_img_list, 0), R.id.img);
+        click(cell(next(c), R.id.god_img_list, 0), R.id.img);
         click(c, R.id.mantra);
         assertEquals(12, AllinOneMusic.which);
         AllinOneMusic.setMethod(next(c), SERVER.getBaseUrl() + "/media/om_chant.mp3");
@@ -199,14 +191,14 @@ public class GroupsTest extends AppTestBase {
         waitFor(() -> toast("No User Found !"));
         type(c, R.id.edt_member_mobile, b.substring(3));
         click(c, R.id.addUser);
-        assertEquals(b, text(row(c, R.id.recyclerview_member, 0), R.id.ugNumber));
+        assertEquals(b, text(cell(c, R.id.recyclerview_member, 0), R.id.ugNumber));
         Contacts.number = "+91 " + f.substring(3, 8) + " " + f.substring(8);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(c, R.id.phonebook);
         Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
         shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
-        assertEquals(f, text(row(c, R.id.recyclerview_member, 1), R.id.ugNumber));
+        assertEquals(f, text(cell(c, R.id.recyclerview_member, 1), R.id.ugNumber));
 
         click(c, R.id.createBtn);
         waitFor(c::isFinishing);
@@ -223,11 +215,11 @@ public class GroupsTest extends AppTestBase {
         String b = login(), a = account();
         String g1 = group(a, b, 5), g2 = group(a, b, 5);
         MyGroups my = myGroups();
-        row(my, R.id.group_list, 1);
-        click(row(my, R.id.group_list, 0), R.id.approve_me);
+        cell(my, R.id.group_list, 1);
+        click(cell(my, R.id.group_list, 0), R.id.approve_me);
         waitFor(() -> "Approve".equals(member(g1, b).status));
-        waitFor(() -> v(row(my, R.id.group_list, 0), R.id.pendingLayout).getVisibility() == View.GONE);
-        click(row(my, R.id.group_list, 1), R.id.delete_me);
+        waitFor(() -> v(cell(my, R.id.group_list, 0), R.id.pendingLayout).getVisibility() == View.GONE);
+        click(cell(my, R.id.group_list, 1), R.id.delete_me);
         waitFor(() -> member(g2, b) == null);
         waitFor(() -> ((RecyclerView) v(my, R.id.group_list)).getAdapter().getItemCount() == 1);
     }
@@ -237,7 +229,7 @@ public class GroupsTest extends AppTestBase {
         String a = login(), b = account();
         String gid = group(a, b, 2);
         MyGroups my = myGroups();
-        row(my, R.id.group_list, 0).performClick();
+        cell(my, R.id.group_list, 0).performClick();
         click(dialog(), R.id.startChantingButton);
         assertEquals(gid, PSharedPreference.getString(app, GroupConst.GroupID, ""));
         assertEquals(1, MainActivity.Menu);
@@ -245,7 +237,7 @@ public class GroupsTest extends AppTestBase {
         waitFor(() -> member(gid, a).cnt == 1);
 
         MyGroups my2 = myGroups();
-        View r = row(my2, R.id.group_list, 0);
+        View r = cell(my2, R.id.group_list, 0);
         assertEquals(View.VISIBLE, v(r, R.id.active).getVisibility());
         r.performClick();
         assertEquals("Stop Group Chanting", text(dialog(), R.id.startChantingButton));
@@ -259,9 +251,9 @@ public class GroupsTest extends AppTestBase {
         waitFor(() -> toast("Group Target is Completed"));
         assertEquals(1, member(gid, a).winner);
         assertFalse(PSharedPreference.getBoolean(app, GroupConst.Group, true));
-        assertEquals("1", text(row(next(main), R.id.memberList, 0), R.id.completedIcon));
+        assertEquals("1", text(cell(next(main), R.id.memberList, 0), R.id.completedIcon));
 
-        r = row(myGroups(), R.id.group_list, 0);
+        r = cell(myGroups(), R.id.group_list, 0);
         assertEquals(View.VISIBLE, v(r, R.id.isCompleted).getVisibility());
         r.performClick();
         click(dialog(), R.id.startChantingButton);
@@ -274,11 +266,11 @@ public class GroupsTest extends AppTestBase {
         String a = login(), b = account(), c = account();
         String gid = group(a, b, 10);
         MyGroups my = myGroups();
-        row(my, R.id.group_list, 0).performClick();
+        cell(my, R.id.group_list, 0).performClick();
         click(dialog(), R.id.infoButton);
         GroupInfo gi = (GroupInfo) next(my);
-        View inv = row(gi, R.id.memberList, 1);
-        assertEquals("You are Admin", text(row(gi, R.id.memberList, 0), R.id.member_position));
+        View inv = cell(gi, R.id.memberList, 1);
+        assertEquals("You are Admin", text(cell(gi, R.id.memberList, 0), R.id.member_position));
         assertEquals(b + " Member Pending - 0", text(inv, R.id.mem_mobile) + " " + text(inv, R.id.member_position) + " "
                 + text(inv, R.id.member_status) + " " + text(inv, R.id.member_last_seen) + " " + text(inv, R.id.mem_count));
         assertEquals("2 members", text(gi, R.id.totalMember));
@@ -313,14 +305,14 @@ public class GroupsTest extends AppTestBase {
     public void publicGroupIsJoinedShownAndChanted() {
         String a = login();
         MyGroups my = myGroups();
-        click(row(my, R.id.public_group_list, 0), R.id.join_me);
-        waitFor(() -> v(row(my, R.id.public_group_list, 0), R.id.join_me).getVisibility() == View.GONE);
-        row(my, R.id.public_group_list, 0).performClick();
+        click(cell(my, R.id.public_group_list, 0), R.id.join_me);
+        waitFor(() -> v(cell(my, R.id.public_group_list, 0), R.id.join_me).getVisibility() == View.GONE);
+        cell(my, R.id.public_group_list, 0).performClick();
         click(dialog(), R.id.infoButton);
         PublicGroupInfo pg = (PublicGroupInfo) next(my);
         int n = SERVER.pub.members.size(), mine = 0, last = 0;
         for (int i = n - 1; i >= 0; i--) {
-            View r = row(pg, R.id.memberList, i);
+            View r = cell(pg, R.id.memberList, i);
             int rank = v(r, R.id.pub_member_rank).getVisibility() == View.GONE ? 999999 : Integer.parseInt(text(r, R.id.pub_member_rank));
             assertTrue(i == n - 1 || rank <= last);
             last = rank;
@@ -339,14 +331,14 @@ public class GroupsTest extends AppTestBase {
     public void groupListReplyIsSplitIntoMineAndPublic() throws Exception {
         String b = login(), a = account();
         MyGroups none = myGroups();
-        row(none, R.id.public_group_list, 0);
+        cell(none, R.id.public_group_list, 0);
         assertNull(((RecyclerView) v(none, R.id.group_list)).getAdapter());
         String gid = group(a, b, 5);
         ReplacementServer.Group pub = SERVER.pub;
         try {
             SERVER.pub = null;
             MyGroups mine = myGroups();
-            assertEquals("G" + gid, text(row(mine, R.id.group_list, 0), R.id.grp_name));
+            assertEquals("G" + gid, text(cell(mine, R.id.group_list, 0), R.id.grp_name));
             assertNull(((RecyclerView) v(mine, R.id.public_group_list)).getAdapter());
             PSharedPreference.setString(app, "PH", account());
             myGroups();
@@ -365,11 +357,11 @@ public class GroupsTest extends AppTestBase {
         GroupInfo.GID = gid;
         GroupInfo.CATA = "Mantra Chanting";
         GroupInfo gi = Robolectric.buildActivity(GroupInfo.class).setup().get();
-        row(gi, R.id.memberList, 1);
+        cell(gi, R.id.memberList, 1);
         assertEquals("Performed\n3 Remaining\n17 Total\n20 15", figures(gi));
 
         MyGroups my = myGroups();
-        click(row(my, R.id.public_group_list, 0), R.id.join_me);
+        click(cell(my, R.id.public_group_list, 0), R.id.join_me);
         waitFor(() -> SERVER.pub.members.containsKey(b));
         GroupWebService.UpdatePublicRecord(app, 5, false);
         waitFor(() -> SERVER.pub.members.get(b).cnt == 5);
@@ -377,7 +369,7 @@ public class GroupsTest extends AppTestBase {
         PublicGroupInfo.CATA = "Mantra Chanting";
         PublicGroupInfo.GodImage = SERVER.getBaseUrl() + "/media/god_shiva.png";
         PublicGroupInfo pg = Robolectric.buildActivity(PublicGroupInfo.class).setup().get();
-        row(pg, R.id.memberList, 0);
+        cell(pg, R.id.memberList, 0);
         long sum = SERVER.pub.members.values().stream().mapToLong(m -> m.cnt).sum();
         assertEquals("Performed\n" + sum + " Remaining\n0 Total\n4 100", figures(pg));
     }
@@ -441,7 +433,7 @@ public class GroupsTest extends AppTestBase {
         String b = login(), a = account();
         group(a, b, 5);
         MyGroups my = myGroups();
-        click(row(my, R.id.group_list, 0), R.id.delete_me);
+        click(cell(my, R.id.group_list, 0), R.id.delete_me);
         waitFor(() -> "My Groups(0)".equals(text(my, R.id.mygroupTitle)));
         assertEquals(View.VISIBLE, v(my, R.id.noGroupFound).getVisibility());
         group(a, b, 5);
@@ -449,7 +441,7 @@ public class GroupsTest extends AppTestBase {
         try {
             SERVER.pub = null;
             MyGroups my2 = myGroups();
-            click(row(my2, R.id.group_list, 0), R.id.delete_me);
+            click(cell(my2, R.id.group_list, 0), R.id.delete_me);
             waitFor(() -> toast("No Groups Found !"));
             assertEquals("My Groups(0)", text(my2, R.id.mygroupTitle));
         } finally {
