@@ -36,9 +36,6 @@ public class Const {
     public static String GET_REFERRAL = at("https://service.example/webservices/get_referral_code.php");
 
     /**
-     * Relative folder names; the trailing slash lets a file name be appended directly.
-     */
-    /**
      * With System property "jallaro.server" set (e.g. https://127.0.0.1:8765) the address keeps its
      * path and goes to that server; unset, it stays as written.
      */
@@ -58,6 +55,9 @@ public class Const {
         return queue;
     }
 
+    /**
+     * Relative folder names; the trailing slash lets a file name be appended directly.
+     */
     public static final String Mantra = "Mantra/";
     public static final String Prathna = "Prathna/";
     public static final String SAVE_FOLDER_SHORTPATH = "/Recordings/";
