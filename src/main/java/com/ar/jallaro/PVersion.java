@@ -33,7 +33,7 @@ public class PVersion {
     /**
      * POST endpoint. It receives the package name and answers with version rows.
      */
-    static String adFetchUrl = Const.at("https://versions.example/webservices/versionchecker.php");
+    static String versionCheckUrl = Const.at("https://versions.example/webservices/versionchecker.php");
     public static String
     TARGET_PACKAGE,
     VERSION,
@@ -48,7 +48,7 @@ public class PVersion {
     public static void checkVersion(final Context context) {
         isDialogReady=false;
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, adFetchUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, versionCheckUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -122,11 +122,11 @@ public class PVersion {
                     CURRENTVERSION = pInfo.versionName;
                     // An empty version string leaves its threshold at 0.0, so that branch can
                     // never trigger.
-                    Double LatestVersion = 0.0;
-                    Double UpdateVersion = 0.0;
+                    double LatestVersion = 0.0;
+                    double UpdateVersion = 0.0;
                     // Versions are compared as decimal numbers, e.g. "1.5" < "1.6". A versionName
                     // that is not numeric throws here.
-                    Double NeedVersion = Double.parseDouble(pInfo.versionName);
+                    double NeedVersion = Double.parseDouble(pInfo.versionName);
                     if (LASTVERSION.length() != 0) {
                         LatestVersion = Double.parseDouble(LASTVERSION);
                     }
@@ -137,7 +137,7 @@ public class PVersion {
                     PLog.print("Helad");
                     // Turns "a,b" into "♦a.\n♦b", giving one bullet line per comma-separated item.
                     UPDATE_DESC = "\u2666" + UPDATE_DESC;
-                    if ((UPDATE_DESC).contains(",")) {
+                    if (UPDATE_DESC.contains(",")) {
                         UPDATE_DESC = UPDATE_DESC.replace(",",".\n\u2666");
                     }
 
@@ -165,7 +165,7 @@ public class PVersion {
                                 R.mipmap.ic_launcher,
                                 false,
                                 "My_Channel",
-                                (context.getResources()).getString(R.string.app_name),
+                                context.getResources().getString(R.string.app_name),
                                 "Update to Version " + VERSION,
                                 0
                         );
@@ -184,13 +184,13 @@ public class PVersion {
                                 }
 
                             }
-                        }, "New Version Available", "Update " + (context.getResources()).getString(R.string.app_name) + " is recommends,\nUpdate now to get latest features " + UPDATE_DESC, "Update", "No, Thanks");
+                        }, "New Version Available", "Update " + context.getResources().getString(R.string.app_name) + " is recommends,\nUpdate now to get latest features " + UPDATE_DESC, "Update", "No, Thanks");
                         Notifier.createNotificationSimple(context,
                                 goToMarket,
                                 R.mipmap.ic_launcher,
                                 false,
                                 "My_Channel",
-                                (context.getResources()).getString(R.string.app_name),
+                                context.getResources().getString(R.string.app_name),
                                 "Update to Version " + VERSION,
                                 0
                         );
