@@ -217,12 +217,12 @@ public class Setting_screen extends AppCompatActivity {
         // The photo chooser shows only in image mode. An alpha of 0.2 dims whichever option is not
         // chosen.
         if (PSharedPreference.getBoolean(Setting_screen.this,"IMAGEMODE",true)) {
-            ImageMode.setAlpha((float) 1);
-            VideoMode.setAlpha((float) 0.2);
+            ImageMode.setAlpha(1f);
+            VideoMode.setAlpha(0.2f);
             PhotoModeChooser.setVisibility(View.VISIBLE);
         } else {
-            VideoMode.setAlpha((float) 1);
-            ImageMode.setAlpha((float) 0.2);
+            VideoMode.setAlpha(1f);
+            ImageMode.setAlpha(0.2f);
             PhotoModeChooser.setVisibility(View.GONE);
         }
 
@@ -232,8 +232,8 @@ public class Setting_screen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PSharedPreference.setBoolean(Setting_screen.this,"IMAGEMODE",true);
-                ImageMode.setAlpha((float) 1);
-                VideoMode.setAlpha((float) 0.2);
+                ImageMode.setAlpha(1f);
+                VideoMode.setAlpha(0.2f);
                 PhotoModeChooser.setVisibility(View.VISIBLE);
             }
         });
@@ -241,8 +241,8 @@ public class Setting_screen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PSharedPreference.setBoolean(Setting_screen.this,"IMAGEMODE",false);
-                VideoMode.setAlpha((float) 1);
-                ImageMode.setAlpha((float) 0.2);
+                VideoMode.setAlpha(1f);
+                ImageMode.setAlpha(0.2f);
                 PhotoModeChooser.setVisibility(View.GONE);
             }
         });
@@ -303,7 +303,7 @@ public class Setting_screen extends AppCompatActivity {
             SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
             Date date = null;
             try {
-                date = (Date) formatter.parse(str_date);
+                date = formatter.parse(str_date);
                 ReminderText.setText("E Mala Reminder " + df.format(date));
             } catch (ParseException e) {
                 // On a parse failure, only the trace is logged and the reminder text keeps its
@@ -403,7 +403,7 @@ public class Setting_screen extends AppCompatActivity {
     // Below Android 13 no runtime notification permission is needed.
     private boolean notificationPermission() {
         boolean returnThis=true;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(Setting_screen.this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
               returnThis= true;
             }else {
