@@ -30,7 +30,7 @@ public class MenuPage extends AppCompatActivity {
     LinearLayout Layout_pooja,Layout_groups,Layout_chalisha,Layout_mantrachanting,Layout_Aff,Layout_visu,Layout_word,Layout_breath,Layout_goal,Layout_self,Layout_gratitude,trial;
     ImageView PlanImg;
     TextView Days;
-    public static android.widget.TextView Totalworldcount;
+    public static TextView Totalworldcount;
 
     /**
      * This runs on every return to this screen, so a plan stored while another screen was on top
