@@ -123,7 +123,7 @@ def symbols(path):
 
 
 def library_r(libs, final):
-    """One R a library package: nested classes extend shared ones holding every final id."""
+    """One R per library package: nested classes extend shared ones holding every final id."""
     out = os.path.join(T, "generated-sources", "libr")
     shutil.rmtree(out, ignore_errors=True)
     kinds = sorted({k for k, _ in final})
