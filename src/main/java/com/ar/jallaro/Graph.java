@@ -46,7 +46,7 @@ import sweetedge.popup.PToast;
 
 /**
  * Activity that plots every row from Database.getAll() as a line chart with a running-total list
- * beneath it. It also exports a chosen date range to PDF through the savePdf icon.
+ * beneath it. It also exports a chosen date range as a JPEG page through the savePdf icon.
  */
 public class Graph extends AppCompatActivity {
 
@@ -57,10 +57,10 @@ public class Graph extends AppCompatActivity {
     ListView listview;
 
     /**
-     * Both arrays reserve index 0 for a header row built from string resources. tenpj backs the
-     * startup chart and list, and tenpjD backs the export list.
+     * Both arrays reserve index 0 for a header row built from string resources. rows backs the
+     * startup chart and list, and downloadRows backs the export list.
      */
-    GraphPojo[] tenpj,tenpjD;
+    GraphPojo[] rows,downloadRows;
 
     ArrayList<String> arrayList1 = new ArrayList<>();
 
@@ -102,19 +102,19 @@ public class Graph extends AppCompatActivity {
         Database database = new Database(Graph.this);
         database.open();
         Cursor cursor = database.getAll();
-        Long total = 0L;
+        long total = 0;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
 
                 int i = 0;
                 // Sized for the header plus every row. Rows outside the range leave trailing null
                 // slots, which are never added to the list.
-                tenpjD = new GraphPojo[cursor.getCount() + 1];
-                tenpjD[i] = new GraphPojo();
-                tenpjD[i].total = getResources().getString(R.string.total);
-                tenpjD[i].counters = getResources().getString(R.string.app_name);
-                tenpjD[i].date = getResources().getString(R.string.dt);
-                downloadArrayList.add(tenpjD[i]);
+                downloadRows = new GraphPojo[cursor.getCount() + 1];
+                downloadRows[i] = new GraphPojo();
+                downloadRows[i].total = getResources().getString(R.string.total);
+                downloadRows[i].counters = getResources().getString(R.string.app_name);
+                downloadRows[i].date = getResources().getString(R.string.dt);
+                downloadArrayList.add(downloadRows[i]);
                 i = 1;
                 do {
 
@@ -131,8 +131,8 @@ public class Graph extends AppCompatActivity {
 
 
                         int month = Integer.parseInt(mon);
-                        tenpjD[i] = new GraphPojo();
-                        tenpjD[i].counters = cursor.getString(1);
+                        downloadRows[i] = new GraphPojo();
+                        downloadRows[i].counters = cursor.getString(1);
 
                         PLog.print(cursor.getString(1) + " = " + cursor.getString(2));
 
@@ -140,15 +140,15 @@ public class Graph extends AppCompatActivity {
                         // give totals 5, 8, 12. The first matched row seeds the total, so rows
                         // skipped earlier never count.
                         if (i > 1) {
-                            total = total + Long.parseLong(tenpjD[i].counters);
-                            tenpjD[i].total = "" + total;
+                            total = total + Long.parseLong(downloadRows[i].counters);
+                            downloadRows[i].total = "" + total;
                         } else if (i == 1) {
-                            tenpjD[i].total = tenpjD[i].counters;
-                            total = Long.parseLong(tenpjD[i].counters);
+                            downloadRows[i].total = downloadRows[i].counters;
+                            total = Long.parseLong(downloadRows[i].counters);
                         }
 
-                        tenpjD[i].date = date.substring(0, date.indexOf("-")) + " - " + getMonthName(month);
-                        downloadArrayList.add(tenpjD[i]);
+                        downloadRows[i].date = date.substring(0, date.indexOf("-")) + " - " + getMonthName(month);
+                        downloadArrayList.add(downloadRows[i]);
 
                         i++;
 
@@ -273,7 +273,7 @@ public class Graph extends AppCompatActivity {
      * Registered as a field initializer so it exists before the activity starts, as the Activity
      * Result API requires. The result is only logged.
      */
-    ActivityResultLauncher<String>someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
+    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onActivityResult(Boolean result) {
             if(result){
@@ -293,14 +293,14 @@ public class Graph extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             // Check if the READ_MEDIA_IMAGES permission is not granted
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                someActivityResultLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
+                permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
 
                 return false;
             }
 
             // Check if the POST_NOTIFICATIONS permission is not granted
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                someActivityResultLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 // The notification request is still pending here, and export continues regardless
                 // of its answer.
                 return true;
@@ -458,11 +458,11 @@ public class Graph extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graph);
-        Graph_bg=(LinearLayout)findViewById(R.id.graph_bg);
+        Graph_bg=findViewById(R.id.graph_bg);
 
-        chart1 = (LineChartView) findViewById(R.id.linechart);
+        chart1 = findViewById(R.id.linechart);
 
-        listview = (ListView) findViewById(R.id.listviewofGraph);
+        listview = findViewById(R.id.listviewofGraph);
 
         savePdf = findViewById(R.id.savePdf);
 
@@ -503,16 +503,16 @@ public class Graph extends AppCompatActivity {
         Database database = new Database(Graph.this);
         database.open();
         Cursor cursor = database.getAll();
-        Long total = 0L;
+        long total = 0;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int i = 0;
-                tenpj = new GraphPojo[cursor.getCount() + 1];
-                tenpj[i] = new GraphPojo();
-                tenpj[i].total = getResources().getString(R.string.total);
-                tenpj[i].counters = getResources().getString(R.string.app_name);
-                tenpj[i].date = getResources().getString(R.string.dt);
-                listviewArrayList.add(tenpj[i]);
+                rows = new GraphPojo[cursor.getCount() + 1];
+                rows[i] = new GraphPojo();
+                rows[i].total = getResources().getString(R.string.total);
+                rows[i].counters = getResources().getString(R.string.app_name);
+                rows[i].date = getResources().getString(R.string.dt);
+                listviewArrayList.add(rows[i]);
                 i = 1;
                 do {
 
@@ -523,22 +523,22 @@ public class Graph extends AppCompatActivity {
 
                     int month = Integer.parseInt(mon);
 
-                    tenpj[i] = new GraphPojo();
-                    tenpj[i].counters = cursor.getString(1);
+                    rows[i] = new GraphPojo();
+                    rows[i].counters = cursor.getString(1);
 
                     PLog.print(cursor.getString(1) + " = " + cursor.getString(2));
 
                     // Same running total as the export list but across all rows: counters 5, 3, 4
                     // give 5, 8, 12.
                     if (i > 1) {
-                        total = total + Long.parseLong(tenpj[i].counters);
-                        tenpj[i].total = "" + total;
+                        total = total + Long.parseLong(rows[i].counters);
+                        rows[i].total = "" + total;
                     } else if (i == 1) {
-                        tenpj[i].total = tenpj[i].counters;
-                        total = Long.parseLong(tenpj[i].counters);
+                        rows[i].total = rows[i].counters;
+                        total = Long.parseLong(rows[i].counters);
                     }
 
-                    tenpj[i].date = date.substring(0, date.indexOf("-")) + " - " + getMonthName(month);
+                    rows[i].date = date.substring(0, date.indexOf("-")) + " - " + getMonthName(month);
 
 
                     // Axis labels use the raw column 0 text, not the formatted "year - month".
@@ -548,7 +548,7 @@ public class Graph extends AppCompatActivity {
                     // The plotted value is the row's own counter, not the running total. It must
                     // fit in an int here, even though totals are summed as long.
                     values1.add(new PointValue(i, Integer.parseInt(cursor.getString(1))));
-                    listviewArrayList.add(tenpj[i]);
+                    listviewArrayList.add(rows[i]);
 
                     i++;
                 } while (cursor.moveToNext());
@@ -568,7 +568,7 @@ public class Graph extends AppCompatActivity {
         line1.setHasLabels(true);
 
         List<AxisValue> axisValues1 = new ArrayList<AxisValue>();
-        Float x = 1.0f;
+        float x = 1.0f;
 
         // Starts at 1 to skip the placeholder, so with three rows the labels sit at x = 1, 2, 3
         // under points 1, 2, 3.
