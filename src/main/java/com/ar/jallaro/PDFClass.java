@@ -26,7 +26,7 @@ import sweetedge.preference.PSharedPreference;
 
 public class PDFClass {
     static Bitmap bmp, scaledbmp;
-    static int chartwitdh = 380;
+    static int chartWidth = 380;
     static int pageWidth = 800;
     static int pageHeight = 1200;
 
@@ -91,17 +91,17 @@ public class PDFClass {
 
         // centering the subtitle text.
         title.setTextAlign(Paint.Align.CENTER);
-        // Chart is drawn 1.2 × chartwitdh wide but with height chartwitdh × h / w, so it is
+        // Chart is drawn 1.2 × chartWidth wide but with height chartWidth × h / w, so it is
         // stretched horizontally. Example: a 1000×500 bitmap becomes 456×190 at (10, 180).
-        canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, (int) (chartwitdh * 1.2), (int) (chartwitdh / ((double) bitmap.getWidth() / bitmap.getHeight())), true), 10, 180, paint);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, (int) (chartWidth * 1.2), (int) (chartWidth / ((double) bitmap.getWidth() / bitmap.getHeight())), true), 10, 180, paint);
 
         String name = PSharedPreference.getString(context, "UNM", "NAME");
         String mobile = PSharedPreference.getString(context, "UMO", "MOB");
         // y is half the chart height plus 10, so the 1000×500 example puts the name at y = 105.
         // Text is centred on x = 620 because of the CENTER alignment set above.
-        canvas.drawText("Name : " + name, 620, (int) (chartwitdh / ((double) bitmap.getWidth() / bitmap.getHeight())) / 2 + 10, title);
+        canvas.drawText("Name : " + name, 620, (int) (chartWidth / ((double) bitmap.getWidth() / bitmap.getHeight())) / 2 + 10, title);
         // 20 px below the name line, using the same chart height.
-        canvas.drawText("Mo.: " + mobile, 620, (int) (chartwitdh / ((double) bitmap.getWidth() / bitmap.getHeight())) / 2 + 30, title);
+        canvas.drawText("Mo.: " + mobile, 620, (int) (chartWidth / ((double) bitmap.getWidth() / bitmap.getHeight())) / 2 + 30, title);
 
         // separator line above the table
         canvas.drawLine(0, 550, pageWidth, 550, paint);
