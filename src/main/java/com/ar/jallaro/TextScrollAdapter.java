@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 public class TextScrollAdapter extends RecyclerView.Adapter<TextScrollAdapter.ViewHolder> {
-    ArrayList<String> urls;
+    ArrayList<String> texts;
     /**
      * This field is shared by every row and holds the text of whichever row was bound last.
      */
@@ -21,8 +21,8 @@ public class TextScrollAdapter extends RecyclerView.Adapter<TextScrollAdapter.Vi
     Context context;
 
 
-    public TextScrollAdapter(ArrayList<String> urls, Context context) {
-        this.urls = urls;
+    public TextScrollAdapter(ArrayList<String> texts, Context context) {
+        this.texts = texts;
         this.context = context;
     }
 
@@ -38,17 +38,17 @@ public class TextScrollAdapter extends RecyclerView.Adapter<TextScrollAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Items use '|' as a line break. For example, "Om|Namah " is trimmed and then shown on two
         // lines, "Om" and "Namah".
-        data = urls.get(position).trim();
+        data = texts.get(position).trim();
         data = data.replace("|","\n");
-        holder.fileName.setText(data);
-        holder.fileName.setOnClickListener(new View.OnClickListener() {
+        holder.textView.setText(data);
+        holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  // The text is rebuilt from the position because the shared field may by now hold
                  // another row's text.
-                 data = urls.get(position).trim();
+                 data = texts.get(position).trim();
                 data = data.replace("|","\n");
-                holder.fileName.setText(data);
+                holder.textView.setText(data);
                 // The chosen text is pushed to both the preview and the main screen's scroller.
                 TextScroller.Preview.setText(data);
                 MainActivity.textScroll.setText(data);
@@ -60,14 +60,14 @@ public class TextScrollAdapter extends RecyclerView.Adapter<TextScrollAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return texts.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView fileName;
+        private TextView textView;
         public ViewHolder(View itemView) {
             super(itemView);
-            fileName = itemView.findViewById(R.id.scroll_item);
+            textView = itemView.findViewById(R.id.scroll_item);
         }
     }
 
