@@ -47,7 +47,7 @@ public class TextScroller extends AppCompatActivity {
      * the instance created most recently.
      */
     static RecyclerView TxtDataView;
-    static TextScrollAdapter ad;
+    static TextScrollAdapter adapter;
     /**
      * This list is shared by all instances. onCreate clears it before each fetch; without that,
      * every visit would append the server list again.
@@ -62,16 +62,16 @@ public class TextScroller extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_scroller);
 
-        Preview = (TextView) findViewById(R.id.preview);
-        TxtDataView = (RecyclerView) findViewById(R.id.txt_recycle);
-        small = (TextView) findViewById(R.id.txt_small);
-        med = (TextView) findViewById(R.id.txt_medium);
-        large = (TextView) findViewById(R.id.txt_large);
-        ColorTxt = (TextView) findViewById(R.id.txt_color);
+        Preview = findViewById(R.id.preview);
+        TxtDataView = findViewById(R.id.txt_recycle);
+        small = findViewById(R.id.txt_small);
+        med = findViewById(R.id.txt_medium);
+        large = findViewById(R.id.txt_large);
+        ColorTxt = findViewById(R.id.txt_color);
         BgColor = findViewById(R.id.bg_color);
         // This uses the same view id as ColorTxt, so both fields refer to one view.
-        TextColorPreview = (TextView)findViewById(R.id.txt_color);
-        colorpickerLayoutClick = (LinearLayout) findViewById(R.id.colorpickerLayout);
+        TextColorPreview = findViewById(R.id.txt_color);
+        colorpickerLayoutClick = findViewById(R.id.colorpickerLayout);
 
         // The three sizes are 16, 20 and 24 sp. The value stored under "TXTSize" must equal the
         // size applied here. MainActivity.textScroll must already exist when a size is tapped.
@@ -217,8 +217,8 @@ public class TextScroller extends AppCompatActivity {
                 // nothing, so no adapter is attached. A span count of 1 gives a single column.
                 GridLayoutManager layoutManager = new GridLayoutManager(c,1);
                 TxtDataView.setLayoutManager(layoutManager);
-                ad = new TextScrollAdapter(MyTxtData,c);
-                TxtDataView.setAdapter(ad);
+                adapter = new TextScrollAdapter(MyTxtData,c);
+                TxtDataView.setAdapter(adapter);
             }
         }, new Response.ErrorListener() {
             @Override
