@@ -119,35 +119,35 @@ public class Theme extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        hori_Back = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_bg);
-        hori_Theme = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_counter);
-        txt_BackTitle = (TextView) findViewById(R.id.txt_choosebg);
-        txt_ThemeTitle = (TextView) findViewById(R.id.txt_choosecounter);
+        hori_Back = findViewById(R.id.horizontalScrollView_bg);
+        hori_Theme = findViewById(R.id.horizontalScrollView_counter);
+        txt_BackTitle = findViewById(R.id.txt_choosebg);
+        txt_ThemeTitle = findViewById(R.id.txt_choosecounter);
 
 
 
-        c1 = (ImageView) findViewById(R.id.c_1);
-        c2 = (ImageView) findViewById(R.id.c_2);
-        c3 = (ImageView) findViewById(R.id.c_3);
-        c4 = (ImageView) findViewById(R.id.c_4);
+        c1 = findViewById(R.id.c_1);
+        c2 = findViewById(R.id.c_2);
+        c3 = findViewById(R.id.c_3);
+        c4 = findViewById(R.id.c_4);
 
-        c1S = (ImageView) findViewById(R.id.c_sel_1);
-        c2S = (ImageView) findViewById(R.id.c_sel_2);
-        c3S = (ImageView) findViewById(R.id.c_sel_3);
-        c4S = (ImageView) findViewById(R.id.c_sel_4);
+        c1S = findViewById(R.id.c_sel_1);
+        c2S = findViewById(R.id.c_sel_2);
+        c3S = findViewById(R.id.c_sel_3);
+        c4S = findViewById(R.id.c_sel_4);
 
-        t0 = (ImageView) findViewById(R.id.bg_0);
-        t1 = (ImageView) findViewById(R.id.bg_1);
-        t2 = (ImageView) findViewById(R.id.bg_2);
-        t3 = (ImageView) findViewById(R.id.bg_3);
-        t4 = (ImageView) findViewById(R.id.bg_4);
-        t5 = (ImageView) findViewById(R.id.bg_5);
-        t0sel = (ImageView) findViewById(R.id.bg0_sel);
-        t1sel = (ImageView) findViewById(R.id.bg1_sel);
-        t2sel = (ImageView) findViewById(R.id.bg2_sel);
-        t3sel = (ImageView) findViewById(R.id.bg3_sel);
-        t4sel = (ImageView) findViewById(R.id.bg4_sel);
-        t5sel = (ImageView) findViewById(R.id.bg5_sel);
+        t0 = findViewById(R.id.bg_0);
+        t1 = findViewById(R.id.bg_1);
+        t2 = findViewById(R.id.bg_2);
+        t3 = findViewById(R.id.bg_3);
+        t4 = findViewById(R.id.bg_4);
+        t5 = findViewById(R.id.bg_5);
+        t0sel = findViewById(R.id.bg0_sel);
+        t1sel = findViewById(R.id.bg1_sel);
+        t2sel = findViewById(R.id.bg2_sel);
+        t3sel = findViewById(R.id.bg3_sel);
+        t4sel = findViewById(R.id.bg4_sel);
+        t5sel = findViewById(R.id.bg5_sel);
         // Routine and group modes preselect nothing, so every mark is hidden. A tap then shows one
         // mark through SetCounterTheme or SetBgTheme.
         if (Routine || isGroup) {
