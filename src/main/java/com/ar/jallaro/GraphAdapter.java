@@ -41,9 +41,9 @@ public class GraphAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(_c).inflate(R.layout.graph_list_item, viewGroup, false);
         }
-        TextView date = (TextView) view.findViewById(R.id.date);
-        TextView counters = (TextView) view.findViewById(R.id.txtNumber1);
-        TextView total = (TextView) view.findViewById(R.id.total);
+        TextView date = view.findViewById(R.id.date);
+        TextView counters = view.findViewById(R.id.txtNumber1);
+        TextView total = view.findViewById(R.id.total);
         date.setText(_data.get(i).date);
         counters.setText(_data.get(i).counters);
         total.setText(_data.get(i).total);
