@@ -75,10 +75,10 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull GodAdapter.ViewHolder holder, int position) {
 
-        GodImagePojo tpj = urls.get(position);
+        GodImagePojo item = urls.get(position);
         // "none_gratitude" shows the add-photo tile only outside temple mode. In temple mode it is
         // passed to Glide like any other value.
-        if (tpj.Img.contains("none_god") || tpj.Img.contains("none_affirmation") || tpj.Img.contains("none_visulisation") || tpj.Img.contains("none_word") || tpj.Img.contains("none_goal") || tpj.Img.contains("none_positive") || (tpj.Img.contains("none_gratitude") && !GodImage.isTemple)) {
+        if (item.Img.contains("none_god") || item.Img.contains("none_affirmation") || item.Img.contains("none_visulisation") || item.Img.contains("none_word") || item.Img.contains("none_goal") || item.Img.contains("none_positive") || (item.Img.contains("none_gratitude") && !GodImage.isTemple)) {
             Glide.with(context)
                     .load(R.drawable.add_photo)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -89,13 +89,13 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
 
 
             Glide.with(context)
-                    .load(tpj.Img)
+                    .load(item.Img)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getImage());
 
             // The gallery badge marks images whose URL contains the user's stored "PH" value. Only
             // these images are offered "Delete Image" below.
-            if (Mob != null && tpj.Img.contains(Mob)) {
+            if (Mob != null && item.Img.contains(Mob)) {
                 holder.galleryIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.galleryIcon.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
             }
         }
         // IsSel must be non-null. "1" means selected; any other value means not selected.
-        if (tpj.IsSel.equals("1")) {
+        if (item.IsSel.equals("1")) {
             holder.selection.setVisibility(View.VISIBLE);
         } else {
             holder.selection.setVisibility(View.GONE);
@@ -121,14 +121,14 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                     if (GodImage.Routine) {
                         isSelectable = true;
                         GodImage.ok.setVisibility(View.VISIBLE);
-                        tpj.IsSel = "1";
+                        item.IsSel = "1";
                         holder.selection.setVisibility(View.VISIBLE);
-                        CreateRoutine.SelectedPhotosforRoutine.add(tpj.Img.toString());
+                        CreateRoutine.SelectedPhotosforRoutine.add(item.Img);
                     } else {
                         if (MainActivity.checkforPrime(context)) {
                             isSelectable = true;
                             GodImage.ok.setVisibility(View.VISIBLE);
-                            tpj.IsSel = "1";
+                            item.IsSel = "1";
                             holder.selection.setVisibility(View.VISIBLE);
 
                         }
@@ -154,19 +154,19 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                         // screen.
                         if(!isSelectable) {
 
-                            CreateRoutine.SelectedPhotosforRoutine.add(tpj.Img.toString());
+                            CreateRoutine.SelectedPhotosforRoutine.add(item.Img);
                             ((Activity) context).finish();
                         }else {
-                            String selectedImage = tpj.Img.toString();
+                            String selectedImage = item.Img;
 
                             // The toggle keeps IsSel, the tick overlay and the routine list in
                             // step.
                             if (CreateRoutine.SelectedPhotosforRoutine.contains(selectedImage)) {
-                                tpj.IsSel = "";
+                                item.IsSel = "";
                                 CreateRoutine.SelectedPhotosforRoutine.remove(selectedImage);
                                 holder.selection.setVisibility(View.GONE);
                             } else {
-                                tpj.IsSel = "1";
+                                item.IsSel = "1";
                                 CreateRoutine.SelectedPhotosforRoutine.add(selectedImage);
                                 holder.selection.setVisibility(View.VISIBLE);
                             }
@@ -176,9 +176,9 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                         // The group pick is written to both group screens. isGroup is then cleared
                         // so the next open of this screen is not treated as a group pick.
                         if(GodImage.isGroup){
-                            PLog.print("Group God Picked " + tpj.Img.toString());
-                            CreateGroup.GodIMG = tpj.Img.toString();
-                            GroupInfo.edtGodImage = tpj.Img.toString();
+                            PLog.print("Group God Picked " + item.Img);
+                            CreateGroup.GodIMG = item.Img;
+                            GroupInfo.edtGodImage = item.Img;
                             GodImage.isGroup = false;
                             ((Activity) context).finish();
 
@@ -186,10 +186,10 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                         else {
                             if (!isSelectable) {
 
-                                PLog.print("Click = " + tpj.Img.toString());
+                                PLog.print("Click = " + item.Img);
 
                                 if (GodImage.isTemple) {
-                                    TemplePooja.GodImageUrl = tpj.Img.toString();
+                                    TemplePooja.GodImageUrl = item.Img;
                                     PIntent.goNewScreenwithFinishedThis(context, TemplePooja.class);
                                 } else {
                                     // Each placeholder first ensures its local folder exists. It
@@ -197,65 +197,65 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                                     // belongs to before the picker starts. God and affirmation go
                                     // through GodImage.checkPermissionImage; the others call
                                     // Crop.pickImage directly.
-                                    if (tpj.Img.equals("none_god")) {
+                                    if (item.Img.equals("none_god")) {
                                         MakeFolder(Const.God);
                                         PLog.print("Open Gallery Chooser with God Folder Name= " + Const.God);
                                         PSharedPreference.setString(context, "FOLDER", Const.God);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadMantracounter);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         GodImage.checkPermissionImage(context);
-                                    } else if (tpj.Img.equals("none_affirmation")) {
+                                    } else if (item.Img.equals("none_affirmation")) {
                                         MakeFolder(Const.Affirmation);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.Affirmation);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadAffirmation);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         GodImage.checkPermissionImage(context);
-                                    } else if (tpj.Img.equals("none_visulisation")) {
+                                    } else if (item.Img.equals("none_visulisation")) {
                                         MakeFolder(Const.Visulisation);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.Visulisation);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadVisu);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         Crop.pickImage(((Activity) context));
-                                    } else if (tpj.Img.equals("none_word")) {
+                                    } else if (item.Img.equals("none_word")) {
                                         MakeFolder(Const.SwitchWordChanting);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.SwitchWordChanting);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadWord);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         Crop.pickImage(((Activity) context));
-                                    } else if (tpj.Img.equals("none_goal")) {
+                                    } else if (item.Img.equals("none_goal")) {
                                         MakeFolder(Const.Goal);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.Goal);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadGoal);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         Crop.pickImage(((Activity) context));
-                                    } else if (tpj.Img.equals("none_positive")) {
+                                    } else if (item.Img.equals("none_positive")) {
                                         MakeFolder(Const.Positive);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.Positive);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadPositive);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         Crop.pickImage(((Activity) context));
-                                    } else if (tpj.Img.equals("none_gratitude")) {
+                                    } else if (item.Img.equals("none_gratitude")) {
                                         MakeFolder(Const.Gratitude);
                                         PLog.print("Open Gallery Chooser");
                                         PSharedPreference.setString(context, "FOLDER", Const.Gratitude);
                                         PSharedPreference.setString(context, "FOLDER_UPLOAD", Const.UploadGratitude);
                                         PSharedPreference.setString(context, "IMG_PHOTO", "Gallery");
                                         Crop.pickImage(((Activity) context));
-                                    } else if (tpj.Img.startsWith("https")) {
+                                    } else if (item.Img.startsWith("https")) {
                                         // With id1 set, the image is stored for the current Menu.
                                         // Otherwise the PhotoListDB2 table is emptied and refilled
                                         // with just this image.
                                         if (MainActivity.id1) {
 
-                                            PLog.print("Select God Image for " + MainActivity.Menu + " = " + tpj.Img.trim());
+                                            PLog.print("Select God Image for " + MainActivity.Menu + " = " + item.Img.trim());
 
 
-                                            if (Mob != null && tpj.Img.contains(Mob)) {
+                                            if (Mob != null && item.Img.contains(Mob)) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                                                 builder.setTitle("Choose Option");
@@ -267,10 +267,10 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                                                 builder.setItems(options, (dialog, which) -> {
                                                     if (which == 0) {
                                                         // "Set Image" option selected
-                                                        SetImage(tpj.Img);
+                                                        SetImage(item.Img);
                                                     } else if (which == 1) {
                                                         // "Delete Image" option selected
-                                                        showDeleteConfirmDialog(context, tpj.Img);
+                                                        showDeleteConfirmDialog(context, item.Img);
                                                     }
                                                 });
 
@@ -278,16 +278,16 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                                                 builder.show();
                                             } else {
 
-                                                SetImage(tpj.Img);
+                                                SetImage(item.Img);
 
                                             }
                                         } else {
-                                            PLog.print("Set this image for God2 = " + tpj.Img.trim());
+                                            PLog.print("Set this image for God2 = " + item.Img.trim());
 
                                             PhotoListDB2 db = new PhotoListDB2(context);
                                             db.open();
                                             db.deleteAll();
-                                            db.insert_data(tpj.Img.trim());
+                                            db.insert_data(item.Img.trim());
                                             db.close();
                                             ((Activity) context).finish();
                                         }
@@ -295,11 +295,11 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
                                 }
                             } else {
                                 //Multiple Selection of Photos
-                                if (tpj.IsSel.equals("1")) {
-                                    tpj.IsSel = "";
+                                if (item.IsSel.equals("1")) {
+                                    item.IsSel = "";
                                     holder.selection.setVisibility(View.GONE);
                                 } else {
-                                    tpj.IsSel = "1";
+                                    item.IsSel = "1";
                                     holder.selection.setVisibility(View.VISIBLE);
                                 }
 
@@ -363,12 +363,12 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
         PLog.print("Chekcing");
         File folder = new File(dir);//folder name
         // Holds "folder is present": either it already existed or mkdirs succeeded.
-        boolean mkdirs = folder.exists();
-        if (!mkdirs) {
+        boolean present = folder.exists();
+        if (!present) {
             PLog.print("Creating " + folder.toString());
-            mkdirs = folder.mkdirs();
+            present = folder.mkdirs();
         }
-        if (mkdirs) {
+        if (present) {
             PLog.print("FolderAlready Created");
         } else {
             PLog.print("Error");
@@ -390,9 +390,9 @@ public class GodAdapter extends RecyclerView.Adapter<GodAdapter.ViewHolder> {
             super(view);
 
             // Views are looked up once per holder and reused on every bind.
-            image = (ImageView) view.findViewById(R.id.img);
-            selection = (ImageView) view.findViewById(R.id.selected_img);
-            galleryIcon = (ImageView) view.findViewById(R.id.gallery_icon);
+            image = view.findViewById(R.id.img);
+            selection = view.findViewById(R.id.selected_img);
+            galleryIcon = view.findViewById(R.id.gallery_icon);
         }
 
         public ImageView getImage() {
