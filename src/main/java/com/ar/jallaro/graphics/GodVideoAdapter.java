@@ -44,19 +44,16 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
         // with some spare space. For example, 1080 px / 3.15 = 342.86, truncated to 342 px. The
         // context must be an Activity or this cast throws.
         v.setLayoutParams(new RecyclerView.LayoutParams((int) (PScreen.getWidth(((Activity)context))/3.15), (int)(PScreen.getWidth(((Activity)context))/3.15)));
-        ViewHolder vh=new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        //Glide library call loading images from urls, cached on disk
-
-       PLog.print("OnBind: "+urls.get(position).toString());
+       PLog.print("OnBind: "+urls.get(position));
 
         // This matches "none" anywhere in the string, so every "none_..." placeholder key shows
         // the add-photo image.
-        if (urls.get(position).toString().contains("none"))
+        if (urls.get(position).contains("none"))
         {
             //special condition for the add-photo item
           Glide.with(context)
@@ -109,7 +106,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                 // When true, a tap adds the entry to the routine selection. Otherwise it hands the
                 // choice back to MainActivity.
-                if (GodVideo.Routine == false) {
+                if (!GodVideo.Routine) {
 
                     PLog.print("GodVideo Routine = false");
 
@@ -120,7 +117,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
                     // then reports "none" instead of a URL.
                     if (urls.get(position).equals("none_god")) {
 
-                        SetString(Const.God);
+                        setVideoFolder(Const.God);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -130,7 +127,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_affirmation")) {
 
-                        SetString(Const.Affirmation);
+                        setVideoFolder(Const.Affirmation);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -140,7 +137,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
                     } else if (urls.get(position).equals("none_breathing")) {
 
 
-                        SetString(Const.Breathing);
+                        setVideoFolder(Const.Breathing);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -149,7 +146,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_visulisation")) {
 
-                        SetString(Const.Visulisation);
+                        setVideoFolder(Const.Visulisation);
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
 
@@ -157,7 +154,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_word")) {
 
-                        SetString(Const.SwitchWordChanting);
+                        setVideoFolder(Const.SwitchWordChanting);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -166,7 +163,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_goal")) {
 
-                        SetString(Const.Goal);
+                        setVideoFolder(Const.Goal);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -175,7 +172,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_positive")) {
 
-                        SetString(Const.Positive);
+                        setVideoFolder(Const.Positive);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -184,7 +181,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
                     } else if (urls.get(position).equals("none_gratitude")) {
 
-                        SetString(Const.Gratitude);
+                        setVideoFolder(Const.Gratitude);
 
                         MainActivity.isVideoGalleryClicked = true;
                         MainActivity.VideoURLSetFromAdapter = "none";
@@ -199,7 +196,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if ((i == DialogInterface.BUTTON_POSITIVE)) {
-                                    iUtils.DeleteFile(context, urls.get(position).toString());
+                                    iUtils.DeleteFile(context, urls.get(position));
                                     GodVideo.fetchVideo(context);
                                 } else {
 
@@ -212,7 +209,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
                         // Only https entries are selected immediately. Everything else, including
                         // plain http, goes through the delete/select dialog.
                         if (urls.get(position).startsWith("https")) {
-                            MainActivity.VideoURLSetFromAdapter = urls.get(position).toString();
+                            MainActivity.VideoURLSetFromAdapter = urls.get(position);
                             PLog.print("Choose Video = " + MainActivity.VideoURLSetFromAdapter);
                             ((Activity) GodVideoAdapter.this.context).finish();
                         } else {
@@ -241,7 +238,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
      * Saves Folder + "_v" under "V_Folder" and makes sure that directory exists under external
      * storage.
      */
-    private void SetString(String Folder)
+    private void setVideoFolder(String Folder)
     {
         PSharedPreference.setString(context, "V_Folder", Folder + "_v");
 
@@ -255,7 +252,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
         File file = new File(path);
         boolean result = file.exists();
-        if (result == false) {
+        if (!result) {
             PLog.print("Creating " + file.toString());
             // mkdirs() returns false if the directory could not be created. In that case the error
             // branch below runs.
@@ -264,7 +261,7 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
         }
         // true here means the folder either already existed or was just created.
-        if (result == true) {
+        if (result) {
 
             PLog.print("FolderAlready Created");
 
@@ -288,8 +285,8 @@ public class GodVideoAdapter  extends RecyclerView.Adapter<GodVideoAdapter.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.img);
-            galleryIcon=(ImageView)itemView.findViewById(R.id.gallery_icon);
+            image=itemView.findViewById(R.id.img);
+            galleryIcon=itemView.findViewById(R.id.gallery_icon);
         }
 
         public ImageView getImage() {

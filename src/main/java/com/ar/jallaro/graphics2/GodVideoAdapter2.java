@@ -56,8 +56,8 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        PLog.print("OnBind: "+urls.get(position).toString());
-        if(urls.get(position).toString().contains("none"))
+        PLog.print("OnBind: "+urls.get(position));
+        if(urls.get(position).contains("none"))
         {
             Glide.with(context)
                     .load(R.drawable.add_photo)
@@ -69,7 +69,7 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
             // Holders are recycled, so the icon visibility is set in both branches. Entries that
             // start with "/" are local paths and show the gallery icon.
             if(urls.get(position).startsWith("/"))
-            { holder.galleryIcon.setVisibility(View.VISIBLE);; }
+            { holder.galleryIcon.setVisibility(View.VISIBLE); }
             else
             { holder.galleryIcon.setVisibility(View.GONE); }
             RequestOptions requestOptions = new RequestOptions();
@@ -88,7 +88,7 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
                 // inside the entry. Every placeholder sets the flag and "none" as the URL, then
                 // closes the activity.
                 if (urls.get(position).equals("none_god")) {
-                    SetString(Const.God);
+                    setVideoFolder(Const.God);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     PLog.print("God Video Clicked");
@@ -96,32 +96,32 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
                 } else if (urls.get(position).equals("none_affirmation")) {
                     // Saves and creates the folder for this category before MainActivity reads the
                     // flag.
-                    SetString(Const.Affirmation);
+                    setVideoFolder(Const.Affirmation);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
                 } else if (urls.get(position).equals("none_visulisation")) {
-                    SetString(Const.Visulisation);
+                    setVideoFolder(Const.Visulisation);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
                 } else if (urls.get(position).equals("none_word")) {
-                    SetString(Const.SwitchWordChanting);
+                    setVideoFolder(Const.SwitchWordChanting);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
                 } else if (urls.get(position).equals("none_goal")) {
-                    SetString(Const.Goal);
+                    setVideoFolder(Const.Goal);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
                 } else if (urls.get(position).equals("none_positive")) {
-                    SetString(Const.Positive);
+                    setVideoFolder(Const.Positive);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
                 } else if (urls.get(position).equals("none_gratitude")) {
-                    SetString(Const.Gratitude);
+                    setVideoFolder(Const.Gratitude);
                     MainActivity.isVideoGalleryClicked2 = true;
                     MainActivity.VideoURLSetFromAdapter2 = "none";
                     ((Activity) context).finish();
@@ -136,7 +136,7 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
                         // button selects the entry.
                         if(which== DialogInterface.BUTTON_POSITIVE)
                         {
-                            iUtils.DeleteFile(context,urls.get(position).toString());
+                            iUtils.DeleteFile(context,urls.get(position));
                             GodVideo2.fetchVideo(context);
                         }
                         else
@@ -168,7 +168,7 @@ public class GodVideoAdapter2 extends RecyclerView.Adapter<GodVideoAdapter2.View
      * Stores s + "_v" under "V_Folder" and makes that directory if it is absent. A failed mkdir is
      * only logged and never reported to the caller.
      */
-    private void SetString(String s) {
+    private void setVideoFolder(String s) {
         PSharedPreference.setString(context,"V_Folder",s+ "_v");
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root +  s+ "_v");
