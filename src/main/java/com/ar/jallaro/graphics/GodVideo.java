@@ -307,9 +307,7 @@ public class GodVideo extends AppCompatActivity {
      */
     public static void fetchVideo(final Context context)
     {
-        String REGISTER_URL = Const.URLFOR_GOD_VIDEO;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Const.URLFOR_GOD_VIDEO,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -479,7 +477,7 @@ public class GodVideo extends AppCompatActivity {
                     for (int i = 0; i < files.length; i++) {
                         if (files[i].getName() != null)
                             PLog.print("Adding: in Breathing");
-                        LinkListBreathing.add(Environment.getExternalStorageDirectory()+Const.Breathing+"_v/"+files[i].getName());
+                    LinkListBreathing.add(Environment.getExternalStorageDirectory()+Const.Breathing+"_v/"+files[i].getName());
                     }
                 }
             }

@@ -80,9 +80,8 @@ public class GodVideo2 extends AppCompatActivity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
 
     }
 
@@ -338,8 +337,7 @@ public class GodVideo2 extends AppCompatActivity {
 
         try {
             // The response holds seven JSON objects separated by %, *, #, >, < and =
-            int l = jsonData.indexOf("%");
-            Res1 = jsonData.substring(0, l);
+            Res1 = jsonData.substring(0, jsonData.indexOf("%"));
             Res2 = jsonData.substring(jsonData.indexOf("%") + 1, jsonData.indexOf("*"));
             Res3 = jsonData.substring(jsonData.indexOf("*") + 1, jsonData.indexOf("#"));
             Res4 = jsonData.substring(jsonData.indexOf("#") + 1, jsonData.indexOf(">"));
