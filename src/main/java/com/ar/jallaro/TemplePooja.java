@@ -74,7 +74,7 @@ public class TemplePooja extends AppCompatActivity {
     /**
      * While true, item completions leave AutoCnt alone, so the same item replays on every pass.
      */
-    boolean isRepeat = Boolean.FALSE;
+    boolean isRepeat = false;
     String AartiSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/aarti.mp3");
     String AGKSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/agk.mp3");
     String DiyaSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/diya.mp3");
