@@ -155,7 +155,7 @@ public class TemplePooja extends AppCompatActivity {
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class TemplePooja extends AppCompatActivity {
                             lastClick = k;
                         }
                         PLog.print("Previous Click");
-                        PLog.print(davda.get(k).toString());
+                        PLog.print(davda.get(k));
                         int contains=0;
                         // Substring match, so every arr entry whose image contains this name
                         // counts as a variant.
@@ -1927,7 +1927,7 @@ public class TemplePooja extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray(name);
+                            JSONArray jsonArray = jsonObject.getJSONArray(name);
 
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -2010,9 +2010,9 @@ public class TemplePooja extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             // Get element from your dataset at this position and replace the
             // contents of the view with that element
-            PLog.print("OnBind: " + urls.get(position).toString());
+            PLog.print("OnBind: " + urls.get(position));
 
-            Glide.with(TemplePooja.this).load(urls.get(position)).load(urls.get(position)).into(holder.image);
+            Glide.with(TemplePooja.this).load(urls.get(position)).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2020,9 +2020,9 @@ public class TemplePooja extends AppCompatActivity {
                     {
                         alertDialog.dismiss();
                     }
-                    PLog.print("Selected = " + urls.get(position).toString());
+                    PLog.print("Selected = " + urls.get(position));
                     // Stored trimmed, so onResume later loads the same URL that is shown here.
-                    PSharedPreference.setString(TemplePooja.this, namekey, urls.get(position).toString().trim());
+                    PSharedPreference.setString(TemplePooja.this, namekey, urls.get(position).trim());
                     for (int i=0;i<images.length;i++)
                     {
                         Glide.with(TemplePooja.this).load(urls.get(position).trim()).into(images[i]);
