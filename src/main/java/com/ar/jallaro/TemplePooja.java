@@ -299,11 +299,9 @@ public class TemplePooja extends AppCompatActivity {
          * */
 
 
-        int grp1_id[] = new int[davda.size()];
         // One card per davda entry. The "Add" card opens GodImage, local cards cycle localImgFile,
         // and server cards cycle numbered variants.
         for (int i = 0; i < davda.size(); i++) {
-            grp1_id[i] = i;
             ImageView image = new ImageView(TemplePooja.this);
             if(davda.get(i).equals("Add")){
                 image.setImageResource(R.drawable.add);
@@ -322,30 +320,29 @@ public class TemplePooja extends AppCompatActivity {
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(dpToPx(70, TemplePooja.this), dpToPx(70, TemplePooja.this));
             params1.setMargins(12, 2, 12, 2);
 
-            final CardView[] cview = new CardView[davda.size()];
-            cview[i] = new CardView(TemplePooja.this);
-            cview[i].setLayoutParams(params1);
-            cview[i].setPadding(5,5,5,5);
-            cview[i].addView(image);
+            CardView cview = new CardView(TemplePooja.this);
+            cview.setLayoutParams(params1);
+            cview.setPadding(5,5,5,5);
+            cview.addView(image);
 
             // Local cards get a small corner radius. Server cards get 100, which rounds them much
             // further.
-            if(davda.get(grp1_id[i]).endsWith(".png"))
+            if(davda.get(i).endsWith(".png"))
             {
-                PLog.print("with Local "+davda.get(Integer.parseInt(String.valueOf(grp1_id[i]))));
-                cview[i].setRadius(10);
+                PLog.print("with Local "+davda.get(i));
+                cview.setRadius(10);
             }
             else
             {
-                PLog.print("with Server "+davda.get(Integer.parseInt(String.valueOf(grp1_id[i]))));
-                cview[i].setRadius(100);
+                PLog.print("with Server "+davda.get(i));
+                cview.setRadius(100);
             }
             ///////////////////////
 
-            GodLinearLayout.addView(cview[i]);
+            GodLinearLayout.addView(cview);
             // The listener needs an effectively final copy, because the loop index changes.
-            int k = grp1_id[i];
-            cview[i].setOnClickListener(new View.OnClickListener() {
+            int k = i;
+            cview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
