@@ -58,12 +58,12 @@ public class TemplePooja extends AppCompatActivity {
      * Thumbnail entries for the god strip. "Add" is a marker for the add card. A value ending in
      * ".png" is a local image; any other value is a server base name without its extension.
      */
-    public static ArrayList<String> davda = new ArrayList<>();
+    public static ArrayList<String> godThumbs = new ArrayList<>();
     public static ArrayList<String> localImgFile = new ArrayList<>();
     /**
      * Read only to count how many numbered image variants a server god has.
      */
-    public static ArrayList<GodCatagoryPojo> arr = new ArrayList<>();
+    public static ArrayList<GodCatagoryPojo> godImages = new ArrayList<>();
     HorizontalScrollView God, Pooja;
     ImageView SwitchingIcon;
     RelativeLayout tathastuLayout;
@@ -295,24 +295,24 @@ public class TemplePooja extends AppCompatActivity {
         HideAll();
 
         /*
-         * Build a thumbnail card for every god in davda...
+         * Build a thumbnail card for every god in godThumbs...
          * */
 
 
-        // One card per davda entry. The "Add" card opens GodImage, local cards cycle localImgFile,
+        // One card per godThumbs entry. The "Add" card opens GodImage, local cards cycle localImgFile,
         // and server cards cycle numbered variants.
-        for (int i = 0; i < davda.size(); i++) {
+        for (int i = 0; i < godThumbs.size(); i++) {
             ImageView image = new ImageView(TemplePooja.this);
-            if(davda.get(i).equals("Add")){
+            if(godThumbs.get(i).equals("Add")){
                 image.setImageResource(R.drawable.add);
             }
-            else if(davda.get(i).endsWith(".png")){
-                Glide.with(TemplePooja.this).load(davda.get(i)).into(image);
+            else if(godThumbs.get(i).endsWith(".png")){
+                Glide.with(TemplePooja.this).load(godThumbs.get(i)).into(image);
             }
             else {
                 // Server entries are stored without the extension, so ".png" is added for the
                 // thumbnail.
-                Glide.with(TemplePooja.this).load(davda.get(i)+".png").into(image);
+                Glide.with(TemplePooja.this).load(godThumbs.get(i)+".png").into(image);
             }
             image.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(70, TemplePooja.this), dpToPx(70, TemplePooja.this)));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -327,14 +327,14 @@ public class TemplePooja extends AppCompatActivity {
 
             // Local cards get a small corner radius. Server cards get 100, which rounds them much
             // further.
-            if(davda.get(i).endsWith(".png"))
+            if(godThumbs.get(i).endsWith(".png"))
             {
-                PLog.print("with Local "+davda.get(i));
+                PLog.print("with Local "+godThumbs.get(i));
                 cview.setRadius(10);
             }
             else
             {
-                PLog.print("with Server "+davda.get(i));
+                PLog.print("with Server "+godThumbs.get(i));
                 cview.setRadius(100);
             }
             ///////////////////////
@@ -346,10 +346,10 @@ public class TemplePooja extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if(davda.get(k).equals("Add")){
+                    if(godThumbs.get(k).equals("Add")){
                         PIntent.goNewScreen(TemplePooja.this, GodImage.class);
                     }
-                    else if (davda.get(k).endsWith(".png")){
+                    else if (godThumbs.get(k).endsWith(".png")){
 
                         PLog.print("Here Click in ends with png "+localImgFile.size());
                         // Each tap shows the next local file and wraps back to 0 after the last
@@ -377,12 +377,12 @@ public class TemplePooja extends AppCompatActivity {
                             lastClick = k;
                         }
                         PLog.print("Previous Click");
-                        PLog.print(davda.get(k));
+                        PLog.print(godThumbs.get(k));
                         int contains=0;
-                        // Substring match, so every arr entry whose image contains this name
+                        // Substring match, so every godImages entry whose image contains this name
                         // counts as a variant.
-                        for (int i=0; i<arr.size();i++){
-                            if(arr.get(i).image.contains(davda.get(k))){
+                        for (int i=0; i<godImages.size();i++){
+                            if(godImages.get(i).image.contains(godThumbs.get(k))){
                                 contains++;
                             }
                         }
@@ -394,13 +394,13 @@ public class TemplePooja extends AppCompatActivity {
                         if (putImageCounter < contains) {
 
                             if (putImageCounter == 0) {
-                                String url = davda.get(k) + ".png";
+                                String url = godThumbs.get(k) + ".png";
                                 PLog.print("Url = " + url);
                                 Glide.with(TemplePooja.this).load(url)
                                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .into(godImage_Temple);
                             } else {
-                                String urlNumber = davda.get(k) + putImageCounter + ".png";
+                                String urlNumber = godThumbs.get(k) + putImageCounter + ".png";
                                 PLog.print("UrlNumber = "+urlNumber);
                                 Glide.with(TemplePooja.this).load(urlNumber)
                                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -409,7 +409,7 @@ public class TemplePooja extends AppCompatActivity {
                             putImageCounter++;
                         } else {
                             putImageCounter = 0;
-                            String url = davda.get(k) + ".png";
+                            String url = godThumbs.get(k) + ".png";
                             PLog.print("Url = "+url);
                             Glide.with(TemplePooja.this).load(url)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

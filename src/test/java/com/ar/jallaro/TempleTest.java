@@ -57,7 +57,7 @@ public class TempleTest extends AppTestBase {
 
     /** The temple with the given items in Item1.. (the rest empty, as Pooja_Modification stores them). */
     TemplePooja temple(String... items) {
-        TemplePooja.davda.clear();
+        TemplePooja.godThumbs.clear();
         for (int i = 1; i <= 9; i++) set("Item" + i, i <= items.length ? items[i - 1] : "");
         TemplePooja a = Robolectric.buildActivity(TemplePooja.class).setup().get();
         played.clear();

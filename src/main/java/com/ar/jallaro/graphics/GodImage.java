@@ -244,10 +244,10 @@ public class GodImage extends AppCompatActivity {
                 start = end + 1;
             }
             // Strip entries: "Add", the user's own images as one local card, server bases without ".png".
-            TemplePooja.davda.clear();
+            TemplePooja.godThumbs.clear();
             TemplePooja.localImgFile.clear();
-            TemplePooja.arr.clear();
-            TemplePooja.davda.add("Add");
+            TemplePooja.godImages.clear();
+            TemplePooja.godThumbs.add("Add");
             for (int s = 0; s < 7; s++) {
                 ArrayList<GodImagePojo> list = LinkLists[s];
                 list.clear();
@@ -259,14 +259,14 @@ public class GodImage extends AppCompatActivity {
                     if (s == 0) {
                         GodCatagoryPojo g = new GodCatagoryPojo();
                         g.image = url;
-                        TemplePooja.arr.add(g);
+                        TemplePooja.godImages.add(g);
                         if (url.contains(Mob)) {
-                            if (TemplePooja.localImgFile.isEmpty()) TemplePooja.davda.add(url);
+                            if (TemplePooja.localImgFile.isEmpty()) TemplePooja.godThumbs.add(url);
                             TemplePooja.localImgFile.add(url);
                         } else if (url.endsWith(".png")) {
                             String base = url.substring(0, url.length() - 4);
                             // base1, base2 ... are variants of base, cycled by TemplePooja.
-                            if (!TemplePooja.davda.contains(base.replaceAll("\\d+$", ""))) TemplePooja.davda.add(base);
+                            if (!TemplePooja.godThumbs.contains(base.replaceAll("\\d+$", ""))) TemplePooja.godThumbs.add(base);
                         }
                     }
                 }
