@@ -58,12 +58,12 @@ public class TemplePooja extends AppCompatActivity {
      * Thumbnail entries for the god strip. "Add" is a marker for the add card. A value ending in
      * ".png" is a local image; any other value is a server base name without its extension.
      */
-    public static ArrayList<String> davda = new ArrayList<>();
+    public static ArrayList<String> godThumbs = new ArrayList<>();
     public static ArrayList<String> localImgFile = new ArrayList<>();
     /**
      * Read only to count how many numbered image variants a server god has.
      */
-    public static ArrayList<GodCatagoryPojo> arr = new ArrayList<>();
+    public static ArrayList<GodCatagoryPojo> godImages = new ArrayList<>();
     HorizontalScrollView God, Pooja;
     ImageView SwitchingIcon;
     RelativeLayout tathastuLayout;
@@ -74,7 +74,7 @@ public class TemplePooja extends AppCompatActivity {
     /**
      * While true, item completions leave AutoCnt alone, so the same item replays on every pass.
      */
-    boolean isRepeat = Boolean.FALSE;
+    boolean isRepeat = false;
     String AartiSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/aarti.mp3");
     String AGKSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/agk.mp3");
     String DiyaSoundURL = Const.at("https://pooja-service.example/webservices/temple/sound/diya.mp3");
@@ -155,7 +155,7 @@ public class TemplePooja extends AppCompatActivity {
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     @Override
@@ -295,26 +295,24 @@ public class TemplePooja extends AppCompatActivity {
         HideAll();
 
         /*
-         * Build a thumbnail card for every god in davda...
+         * Build a thumbnail card for every god in godThumbs...
          * */
 
 
-        int grp1_id[] = new int[davda.size()];
-        // One card per davda entry. The "Add" card opens GodImage, local cards cycle localImgFile,
+        // One card per godThumbs entry. The "Add" card opens GodImage, local cards cycle localImgFile,
         // and server cards cycle numbered variants.
-        for (int i = 0; i < davda.size(); i++) {
-            grp1_id[i] = i;
+        for (int i = 0; i < godThumbs.size(); i++) {
             ImageView image = new ImageView(TemplePooja.this);
-            if(davda.get(i).equals("Add")){
+            if(godThumbs.get(i).equals("Add")){
                 image.setImageResource(R.drawable.add);
             }
-            else if(davda.get(i).endsWith(".png")){
-                Glide.with(TemplePooja.this).load(davda.get(i)).into(image);
+            else if(godThumbs.get(i).endsWith(".png")){
+                Glide.with(TemplePooja.this).load(godThumbs.get(i)).into(image);
             }
             else {
                 // Server entries are stored without the extension, so ".png" is added for the
                 // thumbnail.
-                Glide.with(TemplePooja.this).load(davda.get(i)+".png").into(image);
+                Glide.with(TemplePooja.this).load(godThumbs.get(i)+".png").into(image);
             }
             image.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(70, TemplePooja.this), dpToPx(70, TemplePooja.this)));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -322,37 +320,36 @@ public class TemplePooja extends AppCompatActivity {
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(dpToPx(70, TemplePooja.this), dpToPx(70, TemplePooja.this));
             params1.setMargins(12, 2, 12, 2);
 
-            final CardView[] cview = new CardView[davda.size()];
-            cview[i] = new CardView(TemplePooja.this);
-            cview[i].setLayoutParams(params1);
-            cview[i].setPadding(5,5,5,5);
-            cview[i].addView(image);
+            CardView cview = new CardView(TemplePooja.this);
+            cview.setLayoutParams(params1);
+            cview.setPadding(5,5,5,5);
+            cview.addView(image);
 
             // Local cards get a small corner radius. Server cards get 100, which rounds them much
             // further.
-            if(davda.get(grp1_id[i]).endsWith(".png"))
+            if(godThumbs.get(i).endsWith(".png"))
             {
-                PLog.print("with Local "+davda.get(Integer.parseInt(String.valueOf(grp1_id[i]))));
-                cview[i].setRadius(10);
+                PLog.print("with Local "+godThumbs.get(i));
+                cview.setRadius(10);
             }
             else
             {
-                PLog.print("with Server "+davda.get(Integer.parseInt(String.valueOf(grp1_id[i]))));
-                cview[i].setRadius(100);
+                PLog.print("with Server "+godThumbs.get(i));
+                cview.setRadius(100);
             }
             ///////////////////////
 
-            GodLinearLayout.addView(cview[i]);
+            GodLinearLayout.addView(cview);
             // The listener needs an effectively final copy, because the loop index changes.
-            int k = grp1_id[i];
-            cview[i].setOnClickListener(new View.OnClickListener() {
+            int k = i;
+            cview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    if(davda.get(k).equals("Add")){
+                    if(godThumbs.get(k).equals("Add")){
                         PIntent.goNewScreen(TemplePooja.this, GodImage.class);
                     }
-                    else if (davda.get(k).endsWith(".png")){
+                    else if (godThumbs.get(k).endsWith(".png")){
 
                         PLog.print("Here Click in ends with png "+localImgFile.size());
                         // Each tap shows the next local file and wraps back to 0 after the last
@@ -380,12 +377,12 @@ public class TemplePooja extends AppCompatActivity {
                             lastClick = k;
                         }
                         PLog.print("Previous Click");
-                        PLog.print(davda.get(k).toString());
+                        PLog.print(godThumbs.get(k));
                         int contains=0;
-                        // Substring match, so every arr entry whose image contains this name
+                        // Substring match, so every godImages entry whose image contains this name
                         // counts as a variant.
-                        for (int i=0; i<arr.size();i++){
-                            if(arr.get(i).image.contains(davda.get(k))){
+                        for (int i=0; i<godImages.size();i++){
+                            if(godImages.get(i).image.contains(godThumbs.get(k))){
                                 contains++;
                             }
                         }
@@ -397,13 +394,13 @@ public class TemplePooja extends AppCompatActivity {
                         if (putImageCounter < contains) {
 
                             if (putImageCounter == 0) {
-                                String url = davda.get(k) + ".png";
+                                String url = godThumbs.get(k) + ".png";
                                 PLog.print("Url = " + url);
                                 Glide.with(TemplePooja.this).load(url)
                                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .into(godImage_Temple);
                             } else {
-                                String urlNumber = davda.get(k) + putImageCounter + ".png";
+                                String urlNumber = godThumbs.get(k) + putImageCounter + ".png";
                                 PLog.print("UrlNumber = "+urlNumber);
                                 Glide.with(TemplePooja.this).load(urlNumber)
                                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -412,7 +409,7 @@ public class TemplePooja extends AppCompatActivity {
                             putImageCounter++;
                         } else {
                             putImageCounter = 0;
-                            String url = davda.get(k) + ".png";
+                            String url = godThumbs.get(k) + ".png";
                             PLog.print("Url = "+url);
                             Glide.with(TemplePooja.this).load(url)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -1927,7 +1924,7 @@ public class TemplePooja extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray(name);
+                            JSONArray jsonArray = jsonObject.getJSONArray(name);
 
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -2010,9 +2007,9 @@ public class TemplePooja extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             // Get element from your dataset at this position and replace the
             // contents of the view with that element
-            PLog.print("OnBind: " + urls.get(position).toString());
+            PLog.print("OnBind: " + urls.get(position));
 
-            Glide.with(TemplePooja.this).load(urls.get(position)).load(urls.get(position)).into(holder.image);
+            Glide.with(TemplePooja.this).load(urls.get(position)).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2020,9 +2017,9 @@ public class TemplePooja extends AppCompatActivity {
                     {
                         alertDialog.dismiss();
                     }
-                    PLog.print("Selected = " + urls.get(position).toString());
+                    PLog.print("Selected = " + urls.get(position));
                     // Stored trimmed, so onResume later loads the same URL that is shown here.
-                    PSharedPreference.setString(TemplePooja.this, namekey, urls.get(position).toString().trim());
+                    PSharedPreference.setString(TemplePooja.this, namekey, urls.get(position).trim());
                     for (int i=0;i<images.length;i++)
                     {
                         Glide.with(TemplePooja.this).load(urls.get(position).trim()).into(images[i]);
