@@ -128,10 +128,10 @@ private static String[] asText(Object... values) {
 public void insert(String ctname,
                    String id, String media,
                    int h, int m,
-                   String notif, String aName,String AS, String EV,
-                   String BG, String Mode, String Theme, String Wall,
-                   String Frame, String DirecOpen, String Target, String Cound,
-                   String Cur, String tMode, String auto, String Req)
+                   String notif, String aName,String status, String everyDay,
+                   String BG, String mantra, String Theme, String Wall,
+                   String Frame, String DirecOpen, String Target, String rounds,
+                   String Cur, String mode, String auto, String Req)
 {
         // aName must not be null. An empty name is stored as "My Routine".
         if(aName.length()==0)
@@ -145,18 +145,18 @@ public void insert(String ctname,
         m,
         notif,
         aName,
-        AS,
-        EV,
+        status,
+        everyDay,
         BG,
-        Mode,
+        mantra,
         Theme,
         Wall,
         Frame,
         DirecOpen,
         Target,
-        Cound,
+        rounds,
         Cur,
-        tMode,
+        mode,
         auto,
         Req));
 }
@@ -177,19 +177,17 @@ public void updateStatus(String id, String Status)
 }
 
 /**
- * Finds the row by prvId and rewrites every column except ID and Req. The parameter names differ
- * from the columns they fill: Repeat goes to everyday, Mode to mantra, Cound to Rounds, and tMode
- * to Modes.
+ * Finds the row by prvId and rewrites every column except ID and Req.
  */
 public void update(String prvId, String ctname,
                    String media,
                    int h, int m,
                    String notif,
                    String aName,String status,
-                   String Repeat, String BG,
-                   String Mode, String Theme, String Wall,
+                   String everyDay, String BG,
+                   String mantra, String Theme, String Wall,
                    String Frame, String DirecOpen, String Target,
-                   String Cound, String Cur, String tMode, String auto)
+                   String rounds, String Cur, String mode, String auto)
 {
     if(aName.length()==0)
         aName = "My Routine";
@@ -212,8 +210,8 @@ public void update(String prvId, String ctname,
             " where " + ID + " = ?";
     // The order of the bound values must match the order of the SET clause above, with prvId last
     // for the WHERE clause.
-    db.execSQL(s, asText(ctname, media, notif, h, m, aName, status, Repeat, BG, Mode,
-            Theme, Wall, Frame, DirecOpen, Target, Cound, Cur, tMode, auto, prvId));
+    db.execSQL(s, asText(ctname, media, notif, h, m, aName, status, everyDay, BG, mantra,
+            Theme, Wall, Frame, DirecOpen, Target, rounds, Cur, mode, auto, prvId));
 }
 
 public Cursor getall() {
