@@ -30,8 +30,8 @@ import sweetedge.screen.PIntent;
 public class RoutinesActivity extends AppCompatActivity {
     ListView routineList;
     ArrayList<RoutinePojo> routineDetails = new ArrayList<>();
-    RoutinePojo[] adevicepj;
-    int atenpjindex = 0;
+    RoutinePojo[] routines;
+    int index = 0;
 
     @Override
     protected void onResume() {
@@ -46,76 +46,76 @@ public class RoutinesActivity extends AppCompatActivity {
         // If the cursor is null, routineDetails keeps its previous rows and is shown again.
         cursor = db.getall();
         if (cursor != null) {
-            atenpjindex = 0;
+            index = 0;
             routineDetails.clear();
             PLog.print("Cursor size = " + cursor.getCount());
-            // The array is sized to the row count, so atenpjindex never exceeds it while the loop
+            // The array is sized to the row count, so index never exceeds it while the loop
             // runs.
-            adevicepj = new RoutinePojo[cursor.getCount()];
+            routines = new RoutinePojo[cursor.getCount()];
 
             if (cursor.moveToFirst()) {
 
                 do {
-                    adevicepj[atenpjindex] = new RoutinePojo();
+                    routines[index] = new RoutinePojo();
                     // Columns are read by position 0–20, so the getall column order must stay in
                     // step with these indexes. Moving a column would shift every field after it.
-                    adevicepj[atenpjindex].Catagory = cursor.getString(0);
-                    adevicepj[atenpjindex].idA = cursor.getString(1);
-                    adevicepj[atenpjindex].mediaA = cursor.getString(2);
-                    adevicepj[atenpjindex].hourA = cursor.getString(3);
-                    adevicepj[atenpjindex].minA = cursor.getString(4);
+                    routines[index].Catagory = cursor.getString(0);
+                    routines[index].idA = cursor.getString(1);
+                    routines[index].mediaA = cursor.getString(2);
+                    routines[index].hourA = cursor.getString(3);
+                    routines[index].minA = cursor.getString(4);
 
-                    adevicepj[atenpjindex].NotifRing = cursor.getString(5);
+                    routines[index].NotifRing = cursor.getString(5);
 
-                    adevicepj[atenpjindex].Title = cursor.getString(6);
+                    routines[index].Title = cursor.getString(6);
 
-                    adevicepj[atenpjindex].Status = cursor.getString(7);
+                    routines[index].Status = cursor.getString(7);
 
-                    adevicepj[atenpjindex].EVERYDAY = cursor.getString(8);
-                    adevicepj[atenpjindex].BG = cursor.getString(9);
-                    adevicepj[atenpjindex].Mantra = cursor.getString(10);
+                    routines[index].EVERYDAY = cursor.getString(8);
+                    routines[index].BG = cursor.getString(9);
+                    routines[index].Mantra = cursor.getString(10);
 
 
-                    adevicepj[atenpjindex].Theme = cursor.getString(11);
+                    routines[index].Theme = cursor.getString(11);
 
                     //Wallpaper Background
-                    adevicepj[atenpjindex].Wall = cursor.getString(12);
+                    routines[index].Wall = cursor.getString(12);
 
 
                     //Frame
-                    adevicepj[atenpjindex].Frame = cursor.getString(13);
+                    routines[index].Frame = cursor.getString(13);
 
 
                     //Direct
-                    adevicepj[atenpjindex].DIRECT = cursor.getString(14);
+                    routines[index].DIRECT = cursor.getString(14);
 
 
                     //TARGET
-                    adevicepj[atenpjindex].TARGET= cursor.getString(15);
+                    routines[index].TARGET= cursor.getString(15);
 
 
                     //Rounds
-                    adevicepj[atenpjindex].Rounds = cursor.getString(16);
+                    routines[index].Rounds = cursor.getString(16);
 
 
                     //CURTAIN
-                    adevicepj[atenpjindex].Curtain = cursor.getString(17);
+                    routines[index].Curtain = cursor.getString(17);
 
 
                     //MODE
-                    adevicepj[atenpjindex].Mode = cursor.getString(18);
+                    routines[index].Mode = cursor.getString(18);
 
 
                     //AUTO
-                    adevicepj[atenpjindex].Auto = cursor.getString(19);
+                    routines[index].Auto = cursor.getString(19);
 
 
-                    adevicepj[atenpjindex].Req= cursor.getString(20);
+                    routines[index].Req= cursor.getString(20);
 
 
-                    routineDetails.add(adevicepj[atenpjindex]);
-                    PLog.print("Index = " + atenpjindex + " . " + adevicepj[atenpjindex].BG);
-                    atenpjindex++;
+                    routineDetails.add(routines[index]);
+                    PLog.print("Index = " + index + " . " + routines[index].BG);
+                    index++;
 
                 }
                 while (cursor.moveToNext());
