@@ -61,20 +61,20 @@ public class RoutineAdapter extends BaseAdapter {
         TextView target = (TextView) view.findViewById(R.id.target);
         ImageView target_img = (ImageView) view.findViewById(R.id.target_img);
         ImageView auto_img = (ImageView) view.findViewById(R.id.autoIcon);
-        RoutinePojo song = _data.get(i);
-        text.setText(song.Title+"");
+        RoutinePojo routine = _data.get(i);
+        text.setText(routine.Title+"");
         // Shows only the last path segment, e.g. "/tones/bell.mp3" becomes "bell.mp3". Without a
         // slash, the whole text is the name.
-        if(song.NotifRing.contains("/")) {
-            ringTone.setText(song.NotifRing.substring(song.NotifRing.lastIndexOf("/") + 1));
+        if(routine.NotifRing.contains("/")) {
+            ringTone.setText(routine.NotifRing.substring(routine.NotifRing.lastIndexOf("/") + 1));
         }
         else {
-            ringTone.setText(song.NotifRing);
+            ringTone.setText(routine.NotifRing);
         }
-        PLog.print("Media = "+song.mediaA+"     Auto = "+song.DIRECT);
+        PLog.print("Media = "+routine.mediaA+"     Auto = "+routine.DIRECT);
         // The auto icon shows only for the exact text "true"; empty or any other value hides it.
-        if(song.DIRECT.length()>0){
-            if(song.DIRECT.equals(String.valueOf(true))){
+        if(routine.DIRECT.length()>0){
+            if(routine.DIRECT.equals(String.valueOf(true))){
                 auto_img.setVisibility(View.VISIBLE);
             }
             else {
@@ -84,8 +84,8 @@ public class RoutineAdapter extends BaseAdapter {
         else {
             auto_img.setVisibility(View.INVISIBLE);
         }
-        if(song.TARGET.length()>0){
-            target.setText(song.TARGET);
+        if(routine.TARGET.length()>0){
+            target.setText(routine.TARGET);
             target.setVisibility(View.VISIBLE);
             target_img.setVisibility(View.VISIBLE);
         }
@@ -93,20 +93,20 @@ public class RoutineAdapter extends BaseAdapter {
             target.setVisibility(View.GONE);
             target_img.setVisibility(View.GONE);
         }
-        PLog.print("Multi Media = "+song.mediaA);
+        PLog.print("Multi Media = "+routine.mediaA);
         // For multiple media entries, show the first one
-        if (song.mediaA.toString().contains(",")){
+        if (routine.mediaA.contains(",")){
             // mediaA holds list-like text. For example, "[uri1, uri2]" loses the "[" and is cut at
             // the first comma to load "uri1".
-            String s1=song.mediaA.replace("[","");
+            String s1=routine.mediaA.replace("[","");
             String s2= s1.substring(0,s1.indexOf(","));
             Glide.with(_c).load(Uri.parse(s2)).into(imges);
         }
         else {
-            Glide.with(_c).load(Uri.parse(song.mediaA)).into(imges);
+            Glide.with(_c).load(Uri.parse(routine.mediaA)).into(imges);
         }
-        PLog.print("Every = "+song.EVERYDAY);
-        if(song.EVERYDAY.equals("true")){
+        PLog.print("Every = "+routine.EVERYDAY);
+        if(routine.EVERYDAY.equals("true")){
             everyDay.setText("Everyday");
         }
         else {
@@ -116,19 +116,19 @@ public class RoutineAdapter extends BaseAdapter {
         try {
           // hourA and minA must be numeric text, e.g. "7" and "5" show 07:05 AM. If parsing fails,
           // the time text is left as it was.
-          Date date = displayFormat.parse(song.hourA+":"+song.minA);
+          Date date = displayFormat.parse(routine.hourA+":"+routine.minA);
           SimpleDateFormat displayFormatTime = new SimpleDateFormat("hh:mm a");
           time.setText(displayFormatTime.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        PLog.print("Status = "+song.Status);
+        PLog.print("Status = "+routine.Status);
         // "D" shows Done.., "R" shows Repeat, and any other value shows On. Every field read here
         // must be non-null.
-        if(song.Status.equals("D")){
+        if(routine.Status.equals("D")){
             status.setText("Done..");
         }
-        else if(song.Status.equals("R")) {
+        else if(routine.Status.equals("R")) {
             status.setText("Repeat");
         }
         else {
