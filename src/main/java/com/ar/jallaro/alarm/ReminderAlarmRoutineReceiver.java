@@ -54,9 +54,9 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         M = Integer.parseInt(intent.getStringExtra("MIN"));
         NOTIR = intent.getStringExtra("NOTIR");
         T = intent.getStringExtra("TITLE");
-        // Boolean.valueOf gives true only for "true", ignoring case. A missing "R" extra gives
+        // parseBoolean gives true only for "true", ignoring case. A missing "R" extra gives
         // false.
-        Repeat = Boolean.valueOf(intent.getStringExtra("R"));
+        Repeat = Boolean.parseBoolean(intent.getStringExtra("R"));
         RoutineInvoke.ID = ID;
 
         RoutineInvoke.BG = intent.getStringExtra("BGM");
@@ -97,11 +97,11 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
         intent.setClass(context, RoutineInvoke.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent openUrlPendingIntent;
+        PendingIntent openRoutinePendingIntent;
         // From API 31, a PendingIntent must state its mutability, so older versions use
         // FLAG_UPDATE_CURRENT instead.
         if (Build.VERSION.SDK_INT >= 31) {
-            openUrlPendingIntent = PendingIntent.getActivity(
+            openRoutinePendingIntent = PendingIntent.getActivity(
                     context,
                     0,
                     intent,
@@ -109,7 +109,7 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
             );
         }
         else {
-            openUrlPendingIntent = PendingIntent.getActivity(
+            openRoutinePendingIntent = PendingIntent.getActivity(
                     context,
                     0,
                     intent,
@@ -146,7 +146,7 @@ public class ReminderAlarmRoutineReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.ic_call)
                 .setContentTitle("Mantra Mandir Routine")
                 .setContentText("Routine Invoked")
-                .setContentIntent(openUrlPendingIntent)
+                .setContentIntent(openRoutinePendingIntent)
                 .setSound(soundUri)
                 .addAction(R.drawable.daily_routine, "Stop Alarm", stopSoundPendingIntent)
                 .setOngoing(true)

@@ -53,7 +53,7 @@ public class RoutineInvoke extends AppCompatActivity {
             MED,
             ID, CATA, AUTO, REQ;
 
-    public static Boolean Repeat = false;
+    public static boolean Repeat = false;
     ImageView CatagoryImg;
     ArrayList<String> MediaArray;
     TextView Tx_Title, Txtime, catagorywithText, Yes, No, multiImageText;
@@ -156,7 +156,7 @@ public class RoutineInvoke extends AppCompatActivity {
             // This runs just after the alarm fires at H:M. Today's H:M is therefore already in the
             // past, so repeatAlarm schedules the same time tomorrow.
             repeatAlarm(this, H, M, CATA, Long.parseLong(ID), MED, NOTIR, T, BG, MANTRA,
-                    String.valueOf(Repeat), THEME, WALL, FRAME, String.valueOf(DIRECT), TGT, ROUND, CUR, MODE, AUTO, REQ);
+                    String.valueOf(Repeat), THEME, WALL, FRAME, DIRECT, TGT, ROUND, CUR, MODE, AUTO, REQ);
             PToast.showT(this, "Repeat Alarm set for Tomorrow");
         }
 

@@ -15,11 +15,11 @@ import sweetedge.extra.PLog;
  */
 
 public class SoundService extends Service {
+    private MediaPlayer mp;
     /**
      * Plays the NOTIR sound once per service instance. NOTIR must be set before the service
      * starts.
      */
-    private MediaPlayer mp;
     public static String NOTIR;
 
 

@@ -8,14 +8,14 @@ import androidx.core.app.NotificationManagerCompat;
 
 public class StopSoundReceiver extends BroadcastReceiver {
     /**
-     * This is used as a notification id. Only the notification posted under id 1 is cleared.
+     * The id ReminderAlarmRoutineReceiver posts its notification under; only that one is cleared.
      */
-    private static final int REQUEST_CODE = 1;
+    private static final int NOTIFICATION_ID = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         context.stopService(new Intent(context, SoundService.class));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.cancel(REQUEST_CODE);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 }
