@@ -387,9 +387,9 @@ public class CreateRoutine extends AppCompatActivity {
 
     }
 
-    // Six digit pickers (units up to lakhs); the two highest digits are hidden when isSeconds is set
-    public static void showTimePicker(final Context context, final TextView text,
-                                      String header, boolean isSeconds) {
+    // Six digit pickers (units up to lakhs); the two highest digits are hidden when fourDigits is set
+    public static void showNumberPicker(final Context context, final TextView text,
+                                        String header, boolean fourDigits) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(header);
         final LinearLayout linearLayout = new LinearLayout(context);
@@ -488,7 +488,7 @@ public class CreateRoutine extends AppCompatActivity {
         final int select6[] = new int[1];
 
         // Hidden pickers cannot be changed, so their digits stay 0 and the result is at most 9999.
-        if (isSeconds) {
+        if (fourDigits) {
             linearLayout6.setVisibility(View.GONE);
             linearLayout5.setVisibility(View.GONE);
         }
@@ -575,7 +575,7 @@ public class CreateRoutine extends AppCompatActivity {
             Direct = false;
         }
         Create = (Button) findViewById(R.id.create);
-        devider = (View) findViewById(R.id.devider);
+        devider = findViewById(R.id.devider);
         AddTitle = (ImageView) findViewById(R.id.add_title);
         RoutineTitle = (EditText) findViewById(R.id.routineTitle);
         RoutineTarget = (TextView) findViewById(R.id.routineTarget);
@@ -637,13 +637,13 @@ public class CreateRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Target and Rounds use the four-digit form of the picker.
-                showTimePicker(CreateRoutine.this, RoutineTarget, "Target", true);
+                showNumberPicker(CreateRoutine.this, RoutineTarget, "Target", true);
             }
         });
         routineRound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimePicker(CreateRoutine.this, routineRound, "Rounds",true);
+                showNumberPicker(CreateRoutine.this, routineRound, "Rounds",true);
             }
         });
         AddTitle.setOnClickListener(new View.OnClickListener() {
@@ -886,7 +886,7 @@ public class CreateRoutine extends AppCompatActivity {
                 if (Settings.canDrawOverlays(getApplicationContext())) {
                     // Saving needs a chosen category, a time label without "HH", and a
                     // notification ring longer than 2 characters. Otherwise only a toast is shown.
-                    if (SelectedCatagoryTxt.getText().length() > 0 && !DateTime.getText().toString().contains("HH") && NotificationRing.toString().length() > 2) {
+                    if (SelectedCatagoryTxt.getText().length() > 0 && !DateTime.getText().toString().contains("HH") && NotificationRing.length() > 2) {
                         if (!isEdit) {
                             // The creation time in ms is both the value stored with the row and
                             // the ID extra of the alarm. Edits parse EditID back with
@@ -1011,8 +1011,8 @@ public class CreateRoutine extends AppCompatActivity {
             }
         });
 
-        AlertDialog TitleDialog = alertDialogBuilder.create();
-        TitleDialog.show();
+        AlertDialog frameDialog = alertDialogBuilder.create();
+        frameDialog.show();
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class CreateRoutine extends AppCompatActivity {
             if (data.getCount() > 0) {
                 if (data.moveToFirst()) {
                     do {
-                        Titles.add((data.getString(0)).toString().replace("#", ""));
+                        Titles.add(data.getString(0).replace("#", ""));
                         TitlesFull.add(data.getString(0));
                     } while (data.moveToNext());
                 }
@@ -1097,7 +1097,7 @@ public class CreateRoutine extends AppCompatActivity {
                                         TitleDatabase dbHelper = new TitleDatabase(CreateRoutine.this);
                                         dbHelper.open();
                                         PLog.print("Delete = " + TitlesFull.get(position).trim());
-                                        dbHelper.deletethis(TitlesFull.get(position).toString());
+                                        dbHelper.deletethis(TitlesFull.get(position));
                                         dbHelper.close();
                                         PLog.print("Deleting = " + TitlesFull.get(position));
                                         PToast.showT(CreateRoutine.this, "Deleted");
@@ -1127,15 +1127,14 @@ public class CreateRoutine extends AppCompatActivity {
 
         // The server list is requested only when a network is available.
         if (Page_BGMusic.isNetwork(this)) {
-            StringRequest stringRequestForMusic = new StringRequest(Request.Method.POST, Const.URLFOR_TITLES,
+            StringRequest stringRequestForTitles = new StringRequest(Request.Method.POST, Const.URLFOR_TITLES,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e("Response", "" + response);
-                            String val = response;
                             // The server response is one string with titles separated by "#". Each
                             // part is trimmed and appended after the stored titles.
-                            String[] titles = val.split("#");
+                            String[] titles = response.split("#");
                             for (int i = 0; i < titles.length; i++) {
                                 PLog.print(titles[i].trim());
                                 Titles.add(titles[i].trim());
@@ -1155,14 +1154,14 @@ public class CreateRoutine extends AppCompatActivity {
                 }
             };
             RequestQueue queue = Volley.newRequestQueue(CreateRoutine.this);
-            queue.add(stringRequestForMusic);
+            queue.add(stringRequestForTitles);
         }
 
         alertDialogTitle = alertDialogBuilder.create();
         alertDialogTitle.show();
     }
 
-    public static void SetAlaram(Context context, int Hours, int Mins, String CATAGORY, long ID, String media, String notifRing, String routineTitle, String bgm, String mantra, String everyDay, String theme, String bg, String Fframe, String direct_ID, String target, String Round, String Cur, String Ment, String auto, int requestCode) {
+    public static void SetAlaram(Context context, int Hours, int Mins, String CATAGORY, long ID, String media, String notifRing, String routineTitle, String bgm, String mantra, String everyDay, String theme, String bg, String frame, String direct, String target, String Round, String Cur, String mode, String auto, int requestCode) {
         Calendar offset_calendar = Calendar.getInstance();
         offset_calendar.set(Calendar.HOUR_OF_DAY, Hours);
         offset_calendar.set(Calendar.MINUTE, Mins);
@@ -1188,16 +1187,16 @@ public class CreateRoutine extends AppCompatActivity {
         myIntent.putExtra("R", everyDay);
         myIntent.putExtra("THEME", theme);
         myIntent.putExtra("WALL", bg);
-        myIntent.putExtra("FRAME", Fframe);
-        myIntent.putExtra("DIRECT_I", direct_ID);
+        myIntent.putExtra("FRAME", frame);
+        myIntent.putExtra("DIRECT_I", direct);
         myIntent.putExtra("Target", target);
         myIntent.putExtra("Round", Round);
         myIntent.putExtra("Cur", Cur);
-        myIntent.putExtra("Mode", Ment);
+        myIntent.putExtra("Mode", mode);
         myIntent.putExtra("AUTO", auto);
         myIntent.putExtra("REQ", requestCode + "");
         PLog.print("AUTo ="+ auto);
-        PLog.print("Send " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + Fframe + ":" + target + ":" + Round + ":" + Cur);
+        PLog.print("Send " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + frame + ":" + target + ":" + Round + ":" + Cur);
         PLog.print("Random = " + requestCode);
 
         // Android 12 and later require FLAG_MUTABLE or FLAG_IMMUTABLE on every PendingIntent.
@@ -1208,10 +1207,10 @@ public class CreateRoutine extends AppCompatActivity {
         // (86400000 ms) on. For example, a call at 17:30 for 16:00 gives tomorrow 16:00, and a
         // call at 15:00 gives today 16:00. The millisecond field keeps the value it had at the
         // time of the call.
-        Long setTime = 0l;
+        long setTime = 0L;
         // schedule the alarm!
         if (offset_calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            offset_calendar.setTimeInMillis(offset_calendar.getTimeInMillis() + 86400000L);
+            offset_calendar.setTimeInMillis(offset_calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
             setTime = offset_calendar.getTimeInMillis();
         } else {
             setTime = offset_calendar.getTimeInMillis();
@@ -1227,7 +1226,7 @@ public class CreateRoutine extends AppCompatActivity {
         PToast.showT(context, "Alarm Set");
     }
 
-    public static void UpdateAlarm(Context context, int Hours, int Mins, String CATAGORY, long ID, String media, String notifRing, String routineTitle, String bgm, String mantra, String everyDay, String theme, String bg, String Fframe, String direct_ID, String target, String Round, String Cur, String Ment, String auto, int requestCode) {
+    public static void UpdateAlarm(Context context, int Hours, int Mins, String CATAGORY, long ID, String media, String notifRing, String routineTitle, String bgm, String mantra, String everyDay, String theme, String bg, String frame, String direct, String target, String Round, String Cur, String mode, String auto, int requestCode) {
         Calendar offset_calendar = Calendar.getInstance();
         offset_calendar.set(Calendar.HOUR_OF_DAY, Hours);
         offset_calendar.set(Calendar.MINUTE, Mins);
@@ -1261,22 +1260,22 @@ public class CreateRoutine extends AppCompatActivity {
         myIntent.putExtra("R", everyDay);
         myIntent.putExtra("THEME", theme);
         myIntent.putExtra("WALL", bg);
-        myIntent.putExtra("FRAME", Fframe);
-        myIntent.putExtra("DIRECT_I", direct_ID);
+        myIntent.putExtra("FRAME", frame);
+        myIntent.putExtra("DIRECT_I", direct);
         myIntent.putExtra("Target", target);
         myIntent.putExtra("Round", Round);
         myIntent.putExtra("Cur", Cur);
-        myIntent.putExtra("Mode", Ment);
+        myIntent.putExtra("Mode", mode);
         myIntent.putExtra("AUTO", auto);
         myIntent.putExtra("REQ", requestCode + "");
-        PLog.print("Update " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + Fframe + ":" + target + ":" + Round + ":" + Cur);
+        PLog.print("Update " + CATAGORY + ":" + ID + ":" + media + ":" + notifRing + ":" + d_title + ":" + bgm + ":" + mantra + ":" + theme + ":" + bg + ":" + frame + ":" + target + ":" + Round + ":" + Cur);
         @SuppressLint("WrongConstant") PendingIntent pending_intent1 = PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_MUTABLE);
         // Same next-occurrence rule as SetAlaram: today at Hours:Mins, or 24 hours later if that
         // moment has passed.
-        Long setTime = 0l;
+        long setTime = 0L;
         // schedule the alarm!
         if (offset_calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            offset_calendar.setTimeInMillis(offset_calendar.getTimeInMillis() + 86400000L);
+            offset_calendar.setTimeInMillis(offset_calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
             setTime = offset_calendar.getTimeInMillis();
         } else {
             setTime = offset_calendar.getTimeInMillis();

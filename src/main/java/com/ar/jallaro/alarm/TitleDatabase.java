@@ -76,23 +76,23 @@ public class TitleDatabase {
         String query =  "DELETE FROM "+ TABLE_NAME + " WHERE " + NAME + " = ?;";
         dbs.execSQL(query, new Object[]{Name});
     }
-    public Cursor getthis(String device){
+    public Cursor getthis(String name){
         Cursor M=null;
         String query = "SELECT * FROM " + TABLE_NAME +"  WHERE "+NAME+" = ?;";
         // The caller owns the returned cursor and must close it.
-        M = dbs.rawQuery(query, new String[]{device});
+        M = dbs.rawQuery(query, new String[]{name});
         if (M!=null){
             return M;
         }
         return null;
     }
 
-    public long insert_data(String id)
+    public long insert_data(String name)
     {
         ContentValues contentValue = new ContentValues();
-        contentValue.put(NAME,id);
+        contentValue.put(NAME,name);
 
-        PLog.print("Name = :" + id + " into " + TABLE_NAME );
+        PLog.print("Name = :" + name + " into " + TABLE_NAME );
         // insert returns the new row id, or -1 if the insert fails.
         return dbs.insert(TABLE_NAME, null, contentValue);
 
