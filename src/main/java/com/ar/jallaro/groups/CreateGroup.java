@@ -369,7 +369,7 @@ TextView mantra,memberscount;
                         String name = edt_grpname.getText().toString().trim();
                         // Next only guarantees the target field is non-empty before page 2
                         // appears.
-                        Long target = Long.parseLong(edt_grptarget.getText().toString().trim());
+                        long target = Long.parseLong(edt_grptarget.getText().toString().trim());
 
                             PLog.print("Creating Group");
 

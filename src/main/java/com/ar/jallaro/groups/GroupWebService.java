@@ -116,9 +116,9 @@ public class GroupWebService {
 
     /**
      * Sends the count for the public group. No group id is sent, only the mobile number. When
-     * isTrue is set, the public group screen opens even if the target is not yet complete.
+     * openGroupInfo is set, the public group screen opens even if the target is not yet complete.
      */
-    public static  void UpdatePublicRecord(Context c,long CNT,boolean isTrue)
+    public static  void UpdatePublicRecord(Context c,long CNT,boolean openGroupInfo)
     {
 
 
@@ -135,7 +135,7 @@ public class GroupWebService {
                     PIntent.goNewScreen(c, PublicGroupInfo.class);
                     GroupConst.resetGroup(c);
                 }
-                else if(isTrue)
+                else if(openGroupInfo)
                 {
                     PIntent.goNewScreen(c, PublicGroupInfo.class);
                 }
@@ -164,7 +164,7 @@ public class GroupWebService {
      * Creates a group. The context must be an Activity because a "Created" reply finishes it; any
      * other context throws ClassCastException.
      */
-    public static  void createGroup(Context c,String CATA,String GID,String ADMIN,String GName,Long GTARGET
+    public static  void createGroup(Context c,String CATA,String GID,String ADMIN,String GName,long GTARGET
             ,int GTheme,String GodImage,String GodMantra,int Frame,int templewall,JSONArray friends)
     {
 
@@ -199,8 +199,6 @@ public class GroupWebService {
                 map.put("CATA", CATA);
                 map.put("GID", GID);
                 map.put("GName", GName);
-                // String concatenation turns a null target into the text "null" rather than
-                // throwing.
                 map.put("GTarget", GTARGET+"");
                 map.put("GInfo", "");
                 map.put("GMantraSound", GodMantra);
