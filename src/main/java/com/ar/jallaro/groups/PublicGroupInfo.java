@@ -130,10 +130,10 @@ public class PublicGroupInfo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.public_group_info);
-        progressBar   = (ProgressBar) findViewById(R.id.progressBar);
-        tvPerformed = (TextView) findViewById(R.id.tvPerformed);
-        tvRemaining = (TextView) findViewById(R.id.tvRemaining);
-        tvTotal = (TextView) findViewById(R.id.tvTotal);
+        progressBar   = findViewById(R.id.progressBar);
+        tvPerformed = findViewById(R.id.tvPerformed);
+        tvRemaining = findViewById(R.id.tvRemaining);
+        tvTotal = findViewById(R.id.tvTotal);
         member_list=findViewById(R.id.memberList);
 
         img_God=findViewById(R.id.img_god);
@@ -352,7 +352,7 @@ public class PublicGroupInfo extends AppCompatActivity {
 
             this._data = _data;
             this.c=c;
-            blink = AnimationUtils.loadAnimation(c, com.ar.jallaro.R.anim.blink);
+            blink = AnimationUtils.loadAnimation(c, R.anim.blink);
 
         }
 
@@ -364,8 +364,7 @@ public class PublicGroupInfo extends AppCompatActivity {
             // The row is inflated without a parent, so the layout params from XML are dropped;
             // full width has to be set here.
             itemLayoutView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            ViewHolder holder=new ViewHolder(itemLayoutView);
-            return holder;
+            return new ViewHolder(itemLayoutView);
         }
 
         @Override
