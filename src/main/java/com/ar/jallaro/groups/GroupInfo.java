@@ -635,19 +635,19 @@ public class GroupInfo extends AppCompatActivity {
     AlertDialog alertCatagory;
 
     private void showCatagoryChooserDialog(Context context, TextView SelTxt, ImageView SelImg) {
-        View MoodChooser;
-        MoodChooser = LayoutInflater.from(this).inflate(R.layout.choose_catagory, null);
+        View dialogView;
+        dialogView = LayoutInflater.from(this).inflate(R.layout.choose_catagory, null);
         AlertDialog.Builder Builder = new AlertDialog.Builder(context);
-        Builder.setView(MoodChooser);
+        Builder.setView(dialogView);
 
-        LinearLayout mantra = MoodChooser.findViewById(R.id.r_mantra);
-        LinearLayout affirmation = MoodChooser.findViewById(R.id.r_affirmation);
-        LinearLayout visu = MoodChooser.findViewById(R.id.r_visu);
-        LinearLayout s_word = MoodChooser.findViewById(R.id.r_switch);
-        LinearLayout breathing = MoodChooser.findViewById(R.id.r_breath);
-        LinearLayout goal = MoodChooser.findViewById(R.id.r_goal);
-        LinearLayout positive = MoodChooser.findViewById(R.id.r_positive);
-        LinearLayout gratitude = MoodChooser.findViewById(R.id.r_gratitude);
+        LinearLayout mantra = dialogView.findViewById(R.id.r_mantra);
+        LinearLayout affirmation = dialogView.findViewById(R.id.r_affirmation);
+        LinearLayout visu = dialogView.findViewById(R.id.r_visu);
+        LinearLayout s_word = dialogView.findViewById(R.id.r_switch);
+        LinearLayout breathing = dialogView.findViewById(R.id.r_breath);
+        LinearLayout goal = dialogView.findViewById(R.id.r_goal);
+        LinearLayout positive = dialogView.findViewById(R.id.r_positive);
+        LinearLayout gratitude = dialogView.findViewById(R.id.r_gratitude);
 
         mantra.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -814,8 +814,8 @@ public class GroupInfo extends AppCompatActivity {
         private final ArrayList<MyGroupMemberPojo> _data;
         Context c;
 
-        public GroupMemberAdapter(ArrayList<MyGroupMemberPojo> adverts, Context c) {
-            this._data = adverts;
+        public GroupMemberAdapter(ArrayList<MyGroupMemberPojo> list, Context c) {
+            this._data = list;
             this.c = c;
         }
 
@@ -858,7 +858,7 @@ public class GroupInfo extends AppCompatActivity {
             if (current.Completed.equals("1")) {
                 holder.completed.setVisibility(View.VISIBLE);
                 if (current.Winner > 0) {
-                    holder.completed.setText(("" + current.Winner));
+                    holder.completed.setText("" + current.Winner);
                     holder.completed.setVisibility(View.VISIBLE);
                 } else {
                     holder.completed.setVisibility(View.GONE);
