@@ -7,7 +7,7 @@ public class MyGroupMemberPojo {
     public String  Mobile,MemberPosition;
     public  String Name,LastSeen,MantraCnt,Completed,MemberStatus;
     int Winner;
-    public MyGroupMemberPojo(String Name,String Mobile, String LastSeen,String MantraCnt,String Status,String memberPosition,String memberStatus,int winner)
+    public MyGroupMemberPojo(String Name,String Mobile, String LastSeen,String MantraCnt,String Completed,String memberPosition,String memberStatus,int winner)
     {
         this.Mobile=Mobile;
         // An empty name is shown as "Unknown". A null name throws NullPointerException here.
@@ -22,8 +22,7 @@ public class MyGroupMemberPojo {
 
         this.MantraCnt=MantraCnt;
         this.MemberPosition=memberPosition;
-        // The Status parameter is stored in the Completed field.
-        this.Completed=Status;
+        this.Completed=Completed;
         this.MemberStatus=memberStatus;
         this.Winner=winner;
 

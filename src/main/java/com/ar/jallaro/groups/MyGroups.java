@@ -336,14 +336,14 @@ public class MyGroups extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String check_User = response.trim();
+                        String reply = response.trim();
                         // Cleared whatever the reply says, matching the error path below.
                         CreateGroup.is_creating_group = false;
-                        if (check_User.length() != 0) {
-                            if (check_User.startsWith("Updated")) {
+                        if (reply.length() != 0) {
+                            if (reply.startsWith("Updated")) {
                                 LoadGroupbyMobile(MyGroups.this);
                             }
-                            PLog.print("Create Group Response = " + check_User);
+                            PLog.print("Create Group Response = " + reply);
                         }
                     }
                 },
