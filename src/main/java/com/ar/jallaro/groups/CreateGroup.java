@@ -346,8 +346,8 @@ TextView mantra,memberscount;
                 String g_id = "" + System.currentTimeMillis();
                 String admin = sweetedge.preference.PSharedPreference.getString(CreateGroup.this, "PH", "");
 
-                // Static guard against double taps. It stays true once a request is handed to
-                // GroupWebService; the only place it is cleared here is the empty-list branch.
+                // Static guard against double taps. It stays true until GroupWebService hears
+                // back; the only place it is cleared here is the empty-list branch.
                 if (is_creating_group == false) {
                     is_creating_group = true;
 
@@ -711,8 +711,7 @@ TextView mantra,memberscount;
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_number_list, null, false);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            v.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new ViewHolder(v);
         }
 
