@@ -24,7 +24,8 @@ public class GroupConst {
     public static String editGroup=Const.at("https://chanting-groups.example/webservices/groups/edit_group_info_by_id.php");
     public static String ModifyMember=Const.at("https://chanting-groups.example/webservices/groups/group_member_modify_id.php");
     /**
-     * Sent as the WHAT parameter to select the action on the server.
+     * Sent as Status when a member approves or declines a group; DeleteGroup is also the WHAT of
+     * a group deletion.
      */
     public static String ApproveGroup="Approve";
     public static String DeleteGroup="Delete";
