@@ -50,29 +50,29 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_view_music_music, parent, false);
         v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return (new ViewHolder(v));
+        return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder parent, final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         if (urls.get(position).equals("none")) {
-            parent.musicIcon.setImageResource(R.drawable.add);
-            parent.fileName.setText("Add from Storage");
+            holder.musicIcon.setImageResource(R.drawable.add);
+            holder.fileName.setText("Add from Storage");
         } else {
             if (urls.get(position).contains(AllinOneMusic.Mob)) {
-                parent.musicIcon.setImageResource(R.drawable.cloud_music);
+                holder.musicIcon.setImageResource(R.drawable.cloud_music);
 
             } else {
-                parent.musicIcon.setImageResource(R.drawable.music);
+                holder.musicIcon.setImageResource(R.drawable.music);
             }
 
             String filename = urls.get(position).substring(urls.get(position).lastIndexOf("/") + 1);
-            parent.fileName.setText("" + filename);
+            holder.fileName.setText("" + filename);
         }
 
 
-        parent.fileName.setOnClickListener(new View.OnClickListener() {
+        holder.fileName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (urls.get(position).equals("none")) {
@@ -81,7 +81,7 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
                 } else {
                     // The user's own uploads offer the manage dialog; other sounds are set directly
                     if (urls.get(position).contains(PSharedPreference.getString(context, "PH", "123"))) {
-                        CustomDialogClassSimple cdd = new CustomDialogClassSimple((Activity) context, parent.fileName.getText().toString(), urls.get(position).toString());
+                        CustomDialogClassSimple cdd = new CustomDialogClassSimple((Activity) context, holder.fileName.getText().toString(), urls.get(position));
                         cdd.show();
                     } else {
                         AllinOneMusic.setMethod(context, urls.get(position));
@@ -112,11 +112,11 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
 
         }
 
-        public CustomDialogClassSimple(Activity a, String s, String sFull) {
+        public CustomDialogClassSimple(Activity a, String filename, String filenameFull) {
             super(a);
             this.c = a;
-            this.filename = s;
-            this.filenameFull = sFull;
+            this.filename = filename;
+            this.filenameFull = filenameFull;
 
         }
 
@@ -150,22 +150,22 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    AlertDialog.Builder vd = new AlertDialog.Builder(c);
-                    vd.setTitle("Delete Image");
-                    vd.setMessage("Are you sure you want to delete this ?");
-                    vd.setPositiveButton("YES", (di, i) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(c);
+                    builder.setTitle("Delete Image");
+                    builder.setMessage("Are you sure you want to delete this ?");
+                    builder.setPositiveButton("YES", (dialog, which) -> {
 
-                        di.dismiss();
+                        dialog.dismiss();
 
                         deleteSound(c, filenameFull);
 
                     });
-                    vd.setNegativeButton("NO", (di, i) -> {
+                    builder.setNegativeButton("NO", (dialog, which) -> {
 
-                        di.dismiss();
+                        dialog.dismiss();
 
                     });
-                    vd.show();
+                    builder.show();
                 }
             });
 
@@ -214,8 +214,8 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
                     }
                 }) {
             @Override
-            protected java.util.Map<String, String> getParams() {
-                java.util.Map<String, String> params = new HashMap<String, String>();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("mob", PSharedPreference.getString(context, "PH", "123"));
                 params.put("sound", URL);
 
