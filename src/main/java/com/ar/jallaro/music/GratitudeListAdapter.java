@@ -103,7 +103,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
                     AllinOneMusic.setMethod(context, urls.get(position));
                 }
                 else{
-                    new CustomDialogClassSimple((Activity) context, holder.fileName.getText().toString(), urls.get(position).toString()).show();
+                    new CustomDialogClassSimple((Activity) context, holder.fileName.getText().toString(), urls.get(position)).show();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    androidx.appcompat.app.AlertDialog.Builder builder=new AlertDialog.Builder(c);
+                    AlertDialog.Builder builder=new AlertDialog.Builder(c);
                     builder.setTitle("Delete Image");
                     builder.setMessage("Are you sure you want to delete this ?");
                     builder.setPositiveButton("YES",(dialog,which)->{
@@ -208,7 +208,7 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
         }
     }
 
-    static void deleteSound(Context context, String allinOneName){
+    static void deleteSound(Context context, String url){
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.POST,AllinOneMusic.uploadSound, new Response.Listener<String>() {
             @Override
@@ -225,12 +225,11 @@ public class GratitudeListAdapter extends RecyclerView.Adapter<GratitudeListAdap
             public void onErrorResponse(VolleyError error) {
             }
         }) {
-            //here I want to post data to sever
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mob", PSharedPreference.getString(context, "PH","123"));
-                params.put("sound", allinOneName);
+                params.put("sound", url);
 
                 return params;
             }

@@ -188,7 +188,7 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    androidx.appcompat.app.AlertDialog.Builder builder=new AlertDialog.Builder(c);
+                    AlertDialog.Builder builder=new AlertDialog.Builder(c);
 
                     builder.setTitle("Delete Image");
                     builder.setMessage("Are you sure you want to delete this ?");
@@ -231,7 +231,7 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
         }
     }
 
-    static void renameSound(Context context, String allinOneName, String newname){
+    static void renameSound(Context context, String url, String newname){
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.POST,AllinOneMusic.uploadSound, new Response.Listener<String>() {
             @Override
@@ -248,12 +248,11 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
             public void onErrorResponse(VolleyError error) {
             }
         }) {
-            //here I want to post data to sever
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mob", PSharedPreference.getString(context, "PH","123"));
-                params.put("rename_url", allinOneName);
+                params.put("rename_url", url);
                 params.put("name", newname);
 
                 return params;
@@ -262,7 +261,7 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
         queue.add(sr);
     }
 
-    static void deleteSound(Context context, String allinOneName){
+    static void deleteSound(Context context, String url){
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.POST,AllinOneMusic.uploadSound, new Response.Listener<String>() {
             @Override
@@ -279,12 +278,11 @@ public class MantraAdapter extends RecyclerView.Adapter<MantraAdapter.ViewHolder
             public void onErrorResponse(VolleyError error) {
             }
         }) {
-            //here I want to post data to sever
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mob", PSharedPreference.getString(context, "PH","123"));
-                params.put("sound", allinOneName);
+                params.put("sound", url);
 
                 return params;
             }

@@ -83,7 +83,7 @@ public class MeditationListAdapter extends RecyclerView.Adapter<MeditationListAd
                         AllinOneMusic.setMethod(context, urls.get(position));
                     else {
                         CustomDialogClassSimple cdd = new CustomDialogClassSimple((Activity) context, holder.fileName.getText().toString(),
-                                urls.get(position).toString());
+                                urls.get(position));
                         cdd.show();
                     }
                 }
@@ -109,10 +109,10 @@ public class MeditationListAdapter extends RecyclerView.Adapter<MeditationListAd
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> proof = new HashMap<>();
-                proof.put("mob", PSharedPreference.getString(c, "PH", "123"));
-                proof.put("sound", URL);
-                return proof;
+                Map<String, String> params = new HashMap<>();
+                params.put("mob", PSharedPreference.getString(c, "PH", "123"));
+                params.put("sound", URL);
+                return params;
             }
         });
     }

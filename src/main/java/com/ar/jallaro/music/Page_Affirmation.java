@@ -120,9 +120,9 @@ public class Page_Affirmation extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> proof = new HashMap<>();
-                proof.put("mob", PSharedPreference.getString(c, "PH", "123"));
-                return proof;
+                Map<String, String> params = new HashMap<>();
+                params.put("mob", PSharedPreference.getString(c, "PH", "123"));
+                return params;
             }
 
         });

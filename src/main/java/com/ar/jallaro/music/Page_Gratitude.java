@@ -76,9 +76,9 @@ public class Page_Gratitude extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> proof = new HashMap<>();
-                proof.put("mob", PSharedPreference.getString(c, "PH", "123"));
-                return proof;
+                Map<String, String> params = new HashMap<>();
+                params.put("mob", PSharedPreference.getString(c, "PH", "123"));
+                return params;
             }
 
         });
