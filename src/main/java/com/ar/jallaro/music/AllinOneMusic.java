@@ -285,21 +285,21 @@ public class AllinOneMusic extends AppCompatActivity {
         }
     }
 
-    static void requestMediaAudioPermission(Context context, int x) {
+    static void requestMediaAudioPermission(Context context, int requestCode) {
         if (Build.VERSION.SDK_INT >= 33) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, x);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, requestCode);
         } else {
             // For older versions, use READ_EXTERNAL_STORAGE
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, x);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
     }
 
-    public static void getBGMusicfromStorage(Context context, int x) {
+    public static void getBGMusicfromStorage(Context context, int requestCode) {
         if (isMediaAudioPermissionGranted(context)) {
             Intent intent = new Intent();
             intent.setType("audio/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Audio"), x);
+            ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Audio"), requestCode);
         } else {
             requestMediaAudioPermission(context, 666);
         }

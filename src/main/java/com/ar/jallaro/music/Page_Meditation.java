@@ -47,7 +47,6 @@ public class Page_Meditation extends Fragment  {
     static RecyclerView Meditation_list;
 
     public static void getBGMeditationfromStorage(Context context) {
-// The request code identifies this pick in onActivityResult
         Intent intent = new Intent();
         // Limits the chooser to audio MIME types. The context is cast to Activity, so it must be
         // one.

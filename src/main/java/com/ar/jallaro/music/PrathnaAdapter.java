@@ -60,9 +60,9 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
      * The short name titles the dialog and prefills rename; the full location is what set, play,
      * rename and delete act on.
      */
-    private void showSimpleOptionDialog(Context context, String filename, String filenameFul) {
+    private void showSimpleOptionDialog(Context context, String filename, String filenameFull) {
 
-        CustomDialogClassSimple dd = new CustomDialogClassSimple(context, filename, filenameFul);
+        CustomDialogClassSimple dd = new CustomDialogClassSimple(context, filename, filenameFull);
         dd.show();
 
 
@@ -225,11 +225,11 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
         String filename;
         String filenameFull;
 
-        public CustomDialogClassSimple(Context context, String filename, String filenameFul) {
+        public CustomDialogClassSimple(Context context, String filename, String filenameFull) {
             super(context);
             this.c = context;
             this.filename = filename;
-            this.filenameFull = filenameFul;
+            this.filenameFull = filenameFull;
 
         }
 
