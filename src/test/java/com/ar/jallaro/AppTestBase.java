@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.ar.jallaro.graphics.Const;
 import com.ar.jallaro.graphics.GodImage;
 import com.ar.jallaro.graphics.GodVideo;
 
@@ -44,6 +46,12 @@ public abstract class AppTestBase {
         Theme.Routine = Theme.isGroup = Theme.isEditGroup = false;
         GodImage.isTemple = GodImage.isGroup = GodImage.Routine = GodImage.isUpload = false;
         GodVideo.Routine = MainActivity.isRoutine = MainActivity.isFini = Setting_screen.isFin = false;
+    }
+
+    /** A reply that the shared queue delivers after a test has ended must not reach the next one. */
+    @After
+    public void cancelLateReplies() {
+        Const.queue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s. */
