@@ -52,15 +52,15 @@ public class RoutineAdapter extends BaseAdapter {
                 LayoutInflater vi = (LayoutInflater)_c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = vi.inflate(R.layout.routine_item_view, null);
             }
-            TextView text = (TextView) view.findViewById(R.id.name);
-        ImageView imges = (ImageView) view.findViewById(R.id.icon);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView status = (TextView) view.findViewById(R.id.aStatus);
-        TextView everyDay = (TextView) view.findViewById(R.id.everyday);
-        TextView ringTone = (TextView) view.findViewById(R.id.ring);
-        TextView target = (TextView) view.findViewById(R.id.target);
-        ImageView target_img = (ImageView) view.findViewById(R.id.target_img);
-        ImageView auto_img = (ImageView) view.findViewById(R.id.autoIcon);
+            TextView text = view.findViewById(R.id.name);
+        ImageView imges = view.findViewById(R.id.icon);
+        TextView time = view.findViewById(R.id.time);
+        TextView status = view.findViewById(R.id.aStatus);
+        TextView everyDay = view.findViewById(R.id.everyday);
+        TextView ringTone = view.findViewById(R.id.ring);
+        TextView target = view.findViewById(R.id.target);
+        ImageView target_img = view.findViewById(R.id.target_img);
+        ImageView auto_img = view.findViewById(R.id.autoIcon);
         RoutinePojo routine = _data.get(i);
         text.setText(routine.Title+"");
         // Shows only the last path segment, e.g. "/tones/bell.mp3" becomes "bell.mp3". Without a

@@ -574,64 +574,64 @@ public class CreateRoutine extends AppCompatActivity {
             everyDay = false;
             Direct = false;
         }
-        Create = (Button) findViewById(R.id.create);
+        Create = findViewById(R.id.create);
         devider = findViewById(R.id.devider);
-        AddTitle = (ImageView) findViewById(R.id.add_title);
-        RoutineTitle = (EditText) findViewById(R.id.routineTitle);
-        RoutineTarget = (TextView) findViewById(R.id.routineTarget);
-        routineRound = (TextView) findViewById(R.id.routineRound);
+        AddTitle = findViewById(R.id.add_title);
+        RoutineTitle = findViewById(R.id.routineTitle);
+        RoutineTarget = findViewById(R.id.routineTarget);
+        routineRound = findViewById(R.id.routineRound);
 
-        RMantra = (LinearLayout) findViewById(R.id.r_mantra);
-        RAff = (LinearLayout) findViewById(R.id.r_affirmation);
-        RVisu = (LinearLayout) findViewById(R.id.r_visu);
-        Rswitch = (LinearLayout) findViewById(R.id.r_switch);
-        Rbreath = (LinearLayout) findViewById(R.id.r_breath);
-        RGoal = (LinearLayout) findViewById(R.id.r_goal);
-        Rself = (LinearLayout) findViewById(R.id.r_positive);
-        RGratitude = (LinearLayout) findViewById(R.id.r_gratitude);
-        NotifSoundText = (TextView) findViewById(R.id.notifSoundText);
-        bg_music = (TextView) findViewById(R.id.bg_music);
-        mantra_sound = (TextView) findViewById(R.id.bg_mantra);
-        multiple = (TextView) findViewById(R.id.multiple);
-        routineFrame = (ImageView) findViewById(R.id.routineFrame);
-        theme_chosser = (RelativeLayout) findViewById(R.id.theme_chosser);
-        RoutineBG = (ImageView) findViewById(R.id.Routine_bg);
+        RMantra = findViewById(R.id.r_mantra);
+        RAff = findViewById(R.id.r_affirmation);
+        RVisu = findViewById(R.id.r_visu);
+        Rswitch = findViewById(R.id.r_switch);
+        Rbreath = findViewById(R.id.r_breath);
+        RGoal = findViewById(R.id.r_goal);
+        Rself = findViewById(R.id.r_positive);
+        RGratitude = findViewById(R.id.r_gratitude);
+        NotifSoundText = findViewById(R.id.notifSoundText);
+        bg_music = findViewById(R.id.bg_music);
+        mantra_sound = findViewById(R.id.bg_mantra);
+        multiple = findViewById(R.id.multiple);
+        routineFrame = findViewById(R.id.routineFrame);
+        theme_chosser = findViewById(R.id.theme_chosser);
+        RoutineBG = findViewById(R.id.Routine_bg);
 
-        DateTime = (TextView) findViewById(R.id.datetime);
+        DateTime = findViewById(R.id.datetime);
 
-        chk_Everyday = (CheckBox) findViewById(R.id.chk_everyday);
-        chk_Direct = (CheckBox) findViewById(R.id.chk_direct);
+        chk_Everyday = findViewById(R.id.chk_everyday);
+        chk_Direct = findViewById(R.id.chk_direct);
 
-        chk_AutoC = (CheckBox) findViewById(R.id.chk_auto_count);
+        chk_AutoC = findViewById(R.id.chk_auto_count);
 
-        SelectedLayout = (LinearLayout) findViewById(R.id.selected_layout);
-        SelectedCatagoryImg = (ImageView) findViewById(R.id.selected_cata_img);
-        SelectedCatagoryTxt = (TextView) findViewById(R.id.selected_cata_txt);
+        SelectedLayout = findViewById(R.id.selected_layout);
+        SelectedCatagoryImg = findViewById(R.id.selected_cata_img);
+        SelectedCatagoryTxt = findViewById(R.id.selected_cata_txt);
 
-        multiMediaAddP = (ImageView) findViewById(R.id.multimediaP);
-        multiMediaAddV = (ImageView) findViewById(R.id.multimediaV);
+        multiMediaAddP = findViewById(R.id.multimediaP);
+        multiMediaAddV = findViewById(R.id.multimediaV);
 
-        videoLayout = (LinearLayout) findViewById(R.id.videoLayout);
-        photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
+        photoLayout = findViewById(R.id.photoLayout);
 
-        c1 = (ImageView) findViewById(R.id.cc1);
-        c2 = (ImageView) findViewById(R.id.cc2);
-        c3 = (ImageView) findViewById(R.id.cc3);
+        c1 = findViewById(R.id.cc1);
+        c2 = findViewById(R.id.cc2);
+        c3 = findViewById(R.id.cc3);
 
-        cur1 = (ImageView) findViewById(R.id.c1s);
-        cur2 = (ImageView) findViewById(R.id.c2s);
-        cur3 = (ImageView) findViewById(R.id.c3s);
-        cur4 = (ImageView) findViewById(R.id.c4s);
-        cur5 = (ImageView) findViewById(R.id.c5s);
+        cur1 = findViewById(R.id.c1s);
+        cur2 = findViewById(R.id.c2s);
+        cur3 = findViewById(R.id.c3s);
+        cur4 = findViewById(R.id.c4s);
+        cur5 = findViewById(R.id.c5s);
 
-        cl1 = (RelativeLayout) findViewById(R.id.c1);
-        cl2 = (RelativeLayout) findViewById(R.id.c2);
-        cl3 = (RelativeLayout) findViewById(R.id.c3);
-        cl4 = (RelativeLayout) findViewById(R.id.c4);
-        cl5 = (RelativeLayout) findViewById(R.id.c5);
+        cl1 = findViewById(R.id.c1);
+        cl2 = findViewById(R.id.c2);
+        cl3 = findViewById(R.id.c3);
+        cl4 = findViewById(R.id.c4);
+        cl5 = findViewById(R.id.c5);
 
-        counterMode = (TextView) findViewById(R.id.countermode);
-        timerMode = (TextView) findViewById(R.id.timermode);
+        counterMode = findViewById(R.id.countermode);
+        timerMode = findViewById(R.id.timermode);
 
         RoutineTarget.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -969,11 +969,11 @@ public class CreateRoutine extends AppCompatActivity {
         alertDialogBuilder.setView(v);
 
         ImageView f0, f1, f2, f3, f4;
-        f0 = (ImageView) v.findViewById(R.id.f0);
-        f1 = (ImageView) v.findViewById(R.id.f1);
-        f2 = (ImageView) v.findViewById(R.id.f2);
-        f3 = (ImageView) v.findViewById(R.id.f3);
-        f4 = (ImageView) v.findViewById(R.id.f4);
+        f0 = v.findViewById(R.id.f0);
+        f1 = v.findViewById(R.id.f1);
+        f2 = v.findViewById(R.id.f2);
+        f3 = v.findViewById(R.id.f3);
+        f4 = v.findViewById(R.id.f4);
 
         f0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1043,7 +1043,7 @@ public class CreateRoutine extends AppCompatActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.title_chooser, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(v);
-        ListView titleList = (ListView) v.findViewById(R.id.listview_titles);
+        ListView titleList = v.findViewById(R.id.listview_titles);
         // Both lists are rebuilt from the database each time the chooser opens. Titles holds the
         // text without "#", and TitlesFull holds the stored form, index for index.
         Titles.clear();

@@ -127,15 +127,15 @@ public class RoutineInvoke extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_routine_invoke);
 
-        Tx_Title = (TextView) findViewById(R.id.tx_title);
-        Txtime = (TextView) findViewById(R.id.time);
-        MediaImage = (ImageView) findViewById(R.id.mediaImage);
-        catagorywithText = (TextView) findViewById(R.id.catagorywithtext);
-        Yes = (TextView) findViewById(R.id.btnYes);
-        No = (TextView) findViewById(R.id.btnNo);
-        CatagoryImg = (ImageView) findViewById(R.id.catagory_img);
-        multiImageText = (TextView) findViewById(R.id.multiImageText);
-        autoIcon = (ImageView) findViewById(R.id.autoIcon);
+        Tx_Title = findViewById(R.id.tx_title);
+        Txtime = findViewById(R.id.time);
+        MediaImage = findViewById(R.id.mediaImage);
+        catagorywithText = findViewById(R.id.catagorywithtext);
+        Yes = findViewById(R.id.btnYes);
+        No = findViewById(R.id.btnNo);
+        CatagoryImg = findViewById(R.id.catagory_img);
+        multiImageText = findViewById(R.id.multiImageText);
+        autoIcon = findViewById(R.id.autoIcon);
 
 
          /*

@@ -161,7 +161,7 @@ public class RoutinesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daily_routines);
 
 
-        routineList = (ListView) findViewById(R.id.routine_list_recycler);
+        routineList = findViewById(R.id.routine_list_recycler);
         routineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
