@@ -125,11 +125,11 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rec_list_dialog);
-            txName = (TextView) findViewById(R.id.txt_name);
-            set = (Button) findViewById(R.id.set);
-            play = (Button) findViewById(R.id.play);
-            rename = (Button) findViewById(R.id.rename);
-            delete = (Button) findViewById(R.id.delete);
+            txName = findViewById(R.id.txt_name);
+            set = findViewById(R.id.set);
+            play = findViewById(R.id.play);
+            rename = findViewById(R.id.rename);
+            delete = findViewById(R.id.delete);
             rename.setVisibility(View.GONE);
             txName.setText(filename);
             set.setOnClickListener(new View.OnClickListener() {
@@ -238,8 +238,8 @@ public class AffirmationListAdapter extends RecyclerView.Adapter<AffirmationList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            fileName = (TextView) itemView.findViewById(R.id.music_txt);
-            musicIcon = (ImageView) itemView.findViewById(R.id.music_icon);
+            fileName = itemView.findViewById(R.id.music_txt);
+            musicIcon = itemView.findViewById(R.id.music_icon);
         }
     }
 }

@@ -170,7 +170,7 @@ public class AllinOneMusic extends AppCompatActivity {
         setContentView(R.layout.activity_allinonemusic);
 
         Mob = PSharedPreference.getString(this, "PH", null);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.add(new Page_BGMusic(), "Music");
         viewPagerAdapter.add(new Page_Mantras(), "Mantra");
@@ -181,7 +181,7 @@ public class AllinOneMusic extends AppCompatActivity {
         viewPagerAdapter.add(new Page_Gratitude(), "Gratitude");
         viewPager.setAdapter(viewPagerAdapter);
         PStatusBar.changeColor(getWindow(), Color.parseColor("#abc9a1"));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
 

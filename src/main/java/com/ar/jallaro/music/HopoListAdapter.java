@@ -56,8 +56,8 @@ public class HopoListAdapter extends RecyclerView.Adapter<HopoListAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            fileName = (TextView) v.findViewById(R.id.music_txt);
-            musicIcon = (ImageView) v.findViewById(R.id.music_icon);
+            fileName = v.findViewById(R.id.music_txt);
+            musicIcon = v.findViewById(R.id.music_icon);
         }
 
     }
@@ -143,11 +143,11 @@ public class HopoListAdapter extends RecyclerView.Adapter<HopoListAdapter.ViewHo
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rec_list_dialog);
-            txName = (TextView) findViewById(R.id.txt_name);
-            set = (Button) findViewById(R.id.set);
-            play = (Button) findViewById(R.id.play);
-            rename = (Button) findViewById(R.id.rename);
-            delete=(Button) findViewById(R.id.delete);
+            txName = findViewById(R.id.txt_name);
+            set = findViewById(R.id.set);
+            play = findViewById(R.id.play);
+            rename = findViewById(R.id.rename);
+            delete=findViewById(R.id.delete);
             rename.setVisibility(View.GONE);
             txName.setText(filename);
 

@@ -128,8 +128,8 @@ public class MeditationListAdapter extends RecyclerView.Adapter<MeditationListAd
 
         public ViewHolder(View view) {
             super(view);
-            fileName = (TextView) view.findViewById(R.id.music_txt);
-            musicIcon = (ImageView) view.findViewById(R.id.music_icon);
+            fileName = view.findViewById(R.id.music_txt);
+            musicIcon = view.findViewById(R.id.music_icon);
         }
     }
 
@@ -164,11 +164,11 @@ public class MeditationListAdapter extends RecyclerView.Adapter<MeditationListAd
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rec_list_dialog);
-            txName = (TextView) findViewById(R.id.txt_name);
-            set = (Button) findViewById(R.id.set);
-            play = (Button) findViewById(R.id.play);
-            rename = (Button) findViewById(R.id.rename);
-            delete = (Button) findViewById(R.id.delete);
+            txName = findViewById(R.id.txt_name);
+            set = findViewById(R.id.set);
+            play = findViewById(R.id.play);
+            rename = findViewById(R.id.rename);
+            delete = findViewById(R.id.delete);
             rename.setVisibility(View.GONE);
             txName.setText(filename);
             set.setOnClickListener(new View.OnClickListener() {

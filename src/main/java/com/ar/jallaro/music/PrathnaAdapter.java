@@ -206,8 +206,8 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
             super(v);
 
 
-            fileName = (TextView) v.findViewById(R.id.music_txt);
-            musicIcon = (ImageView) v.findViewById(R.id.music_icon);
+            fileName = v.findViewById(R.id.music_txt);
+            musicIcon = v.findViewById(R.id.music_icon);
 
         }
 
@@ -239,11 +239,11 @@ public class PrathnaAdapter extends RecyclerView.Adapter<PrathnaAdapter.ViewHold
             // Must run before setContentView, or the platform throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rec_list_dialog);
-            txName = (TextView) findViewById(R.id.txt_name);
-            set = (Button) findViewById(R.id.set);
-            play = (Button) findViewById(R.id.play);
-            rename = (Button) findViewById(R.id.rename);
-            delete = (Button) findViewById(R.id.delete);
+            txName = findViewById(R.id.txt_name);
+            set = findViewById(R.id.set);
+            play = findViewById(R.id.play);
+            rename = findViewById(R.id.rename);
+            delete = findViewById(R.id.delete);
             // only the owner's own uploads can be renamed or deleted
             if (!filenameFull.contains(PSharedPreference.getString(c, "PH", "123"))) {
                 rename.setVisibility(View.GONE);
