@@ -40,8 +40,8 @@ public class Pooja_Modification extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pooja_modification);
-        SelectedItem = (FlexboxLayout) findViewById ( R.id.selected );
-        ChooserLayout = (FlexboxLayout) findViewById ( R.id.chooserLayout );
+        SelectedItem = findViewById ( R.id.selected );
+        ChooserLayout = findViewById ( R.id.chooserLayout );
 
 
 
@@ -50,16 +50,16 @@ public class Pooja_Modification extends AppCompatActivity {
             AllItems[i]="";
         }
 
-        mBell = (ImageView) findViewById ( R.id.mbellBtn );
-        mShankh = (ImageView) findViewById ( R.id.mshankhbtn );
-        mDiya = (ImageView) findViewById ( R.id.mdiyaBtn );
-        mAbil = (ImageView) findViewById ( R.id.mabil_gulal_kanku );
-        mFlower = (ImageView) findViewById ( R.id.mflowerbtn );
-        mPrasad = (ImageView) findViewById ( R.id.mprasadbtn );
-        mAarti = (ImageView) findViewById ( R.id.maartibtn );
-        mPrathna = (ImageView) findViewById ( R.id.mprathna );
-        mKirtan = (ImageView) findViewById ( R.id.mkirtan );
-        OkBtn = (ImageView) findViewById ( R.id.ok );
+        mBell = findViewById ( R.id.mbellBtn );
+        mShankh = findViewById ( R.id.mshankhbtn );
+        mDiya = findViewById ( R.id.mdiyaBtn );
+        mAbil = findViewById ( R.id.mabil_gulal_kanku );
+        mFlower = findViewById ( R.id.mflowerbtn );
+        mPrasad = findViewById ( R.id.mprasadbtn );
+        mAarti = findViewById ( R.id.maartibtn );
+        mPrathna = findViewById ( R.id.mprathna );
+        mKirtan = findViewById ( R.id.mkirtan );
+        OkBtn = findViewById ( R.id.ok );
 
         OkBtn.setOnClickListener ( new View.OnClickListener ( ) {
             @Override

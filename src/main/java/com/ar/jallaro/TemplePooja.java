@@ -164,7 +164,7 @@ public class TemplePooja extends AppCompatActivity {
         setContentView(R.layout.activity_temple_pooja);
         mCounterSound1=new MediaPlayer();
         mCounterSound2=new MediaPlayer();
-        ClapImg=(ImageView)findViewById(R.id.clapImg);
+        ClapImg=findViewById(R.id.clapImg);
         mShankh1=MediaPlayer.create(TemplePooja.this, Uri.parse(ShankhSoundURL));
         mShankh2=MediaPlayer.create(TemplePooja.this,Uri.parse(ShankhSoundURL));
         mBell=MediaPlayer.create(TemplePooja.this,R.raw.bell);
@@ -180,46 +180,46 @@ public class TemplePooja extends AppCompatActivity {
                 isRun = false;
             }
         });
-        doPooja=(ImageView)findViewById(R.id.doPooja);
-        AutoManualDialog=(LinearLayout)findViewById(R.id.dialog_autoManual);
-        Auto=(LinearLayout)findViewById(R.id.auto_layout);
-        Edit=(LinearLayout)findViewById(R.id.editLayout);
-        Manual=(LinearLayout)findViewById(R.id.manual_layout);
+        doPooja=findViewById(R.id.doPooja);
+        AutoManualDialog=findViewById(R.id.dialog_autoManual);
+        Auto=findViewById(R.id.auto_layout);
+        Edit=findViewById(R.id.editLayout);
+        Manual=findViewById(R.id.manual_layout);
         AutoManualDialog.setVisibility(View.VISIBLE);
         //////////////Temple All Objects and INitialization/////////////
-        GodLinearLayout = (LinearLayout) findViewById(R.id.godLinearLayout);
+        GodLinearLayout = findViewById(R.id.godLinearLayout);
 
-        Pooja = (HorizontalScrollView) findViewById(R.id.poojaItem);
-        God = (HorizontalScrollView) findViewById(R.id.GodPhotoItem);
-        SwitchingIcon = (ImageView) findViewById(R.id.switchingIcon);
+        Pooja = findViewById(R.id.poojaItem);
+        God = findViewById(R.id.GodPhotoItem);
+        SwitchingIcon = findViewById(R.id.switchingIcon);
         God.setVisibility(View.INVISIBLE);
-        tathastuLayout = (RelativeLayout) findViewById(R.id.tathastuLayout);
-        tathastuTxt = (ImageView) findViewById(R.id.tathastu);
+        tathastuLayout = findViewById(R.id.tathastuLayout);
+        tathastuTxt = findViewById(R.id.tathastu);
         tathastuLayout.setVisibility(View.GONE);
-        PrathnaBtn = (ImageView) findViewById(R.id.prathna);
-        KirtanBtn = (ImageView) findViewById(R.id.kirtan);
-        godImage_Temple = (ImageView) findViewById(R.id.godImage_temple);
-        IAbil = (ImageView) findViewById(R.id.Iabil);
-        IGulal = (ImageView) findViewById(R.id.Igulal);
-        IKanku = (ImageView) findViewById(R.id.Ikanku);
-        Aarti = (ImageView) findViewById(R.id.Aarti);
-        AartiDish = (ImageView) findViewById(R.id.Aarti_Dish);
+        PrathnaBtn = findViewById(R.id.prathna);
+        KirtanBtn = findViewById(R.id.kirtan);
+        godImage_Temple = findViewById(R.id.godImage_temple);
+        IAbil = findViewById(R.id.Iabil);
+        IGulal = findViewById(R.id.Igulal);
+        IKanku = findViewById(R.id.Ikanku);
+        Aarti = findViewById(R.id.Aarti);
+        AartiDish = findViewById(R.id.Aarti_Dish);
         Aarti.setVisibility(View.INVISIBLE);
-        poojaItemLayout = (LinearLayout) findViewById(R.id.poojaItemLayout);
-        abil_gulal_kanku_Btn = (ImageView) findViewById(R.id.abil_gulal_kanku);
-        AartiBtn = (ImageView) findViewById(R.id.aartibtn);
-        noDL = (ImageView) findViewById(R.id.noDiyaL);
-        noDR = (ImageView) findViewById(R.id.noDiyaR);
-        dR = (GifImageView) findViewById(R.id.gifViewR);
-        dL = (GifImageView) findViewById(R.id.gifViewL);
-        FlowerBtn = (ImageView) findViewById(R.id.flowerbtn);
-        PrasadBtn = (ImageView) findViewById(R.id.prasadbtn);
-        ShankhBtn = (ImageView) findViewById(R.id.shankhbtn);
-        DiyaBtn = (ImageView) findViewById(R.id.diyaBtn);
-        BellBtn = (ImageView) findViewById(R.id.bellBtn);
-        Bell1 = (ImageView) findViewById(R.id.bellL);
-        Bell2 = (ImageView) findViewById(R.id.bellR);
-        editBtn=(ImageView)findViewById(R.id.editBtn);
+        poojaItemLayout = findViewById(R.id.poojaItemLayout);
+        abil_gulal_kanku_Btn = findViewById(R.id.abil_gulal_kanku);
+        AartiBtn = findViewById(R.id.aartibtn);
+        noDL = findViewById(R.id.noDiyaL);
+        noDR = findViewById(R.id.noDiyaR);
+        dR = findViewById(R.id.gifViewR);
+        dL = findViewById(R.id.gifViewL);
+        FlowerBtn = findViewById(R.id.flowerbtn);
+        PrasadBtn = findViewById(R.id.prasadbtn);
+        ShankhBtn = findViewById(R.id.shankhbtn);
+        DiyaBtn = findViewById(R.id.diyaBtn);
+        BellBtn = findViewById(R.id.bellBtn);
+        Bell1 = findViewById(R.id.bellL);
+        Bell2 = findViewById(R.id.bellR);
+        editBtn=findViewById(R.id.editBtn);
         ////////////////////Repeat Button////////////////////
         repeatBtn = new ImageView(TemplePooja.this);
         repeatBtn.setImageResource(R.drawable.repeat);
@@ -262,15 +262,15 @@ public class TemplePooja extends AppCompatActivity {
         /////////////////////////////////////////////////////
 
         ///////////All Prasad and Flower Elements/////////////
-        PrasadImage = (ImageView) findViewById(R.id.prasadicon);
-        F1 = (ImageView) findViewById(R.id.f1);
-        F2 = (ImageView) findViewById(R.id.f2);
-        F3 = (ImageView) findViewById(R.id.f3);
-        F4 = (ImageView) findViewById(R.id.f4);
-        F5 = (ImageView) findViewById(R.id.f5);
-        F6 = (ImageView) findViewById(R.id.f6);
-        F7 = (ImageView) findViewById(R.id.f7);
-        F8 = (ImageView) findViewById(R.id.f8);
+        PrasadImage = findViewById(R.id.prasadicon);
+        F1 = findViewById(R.id.f1);
+        F2 = findViewById(R.id.f2);
+        F3 = findViewById(R.id.f3);
+        F4 = findViewById(R.id.f4);
+        F5 = findViewById(R.id.f5);
+        F6 = findViewById(R.id.f6);
+        F7 = findViewById(R.id.f7);
+        F8 = findViewById(R.id.f8);
         F1.setVisibility(View.INVISIBLE);
         F2.setVisibility(View.INVISIBLE);
         F3.setVisibility(View.INVISIBLE);
@@ -1798,8 +1798,8 @@ public class TemplePooja extends AppCompatActivity {
         View view = LayoutInflater.from(TemplePooja.this).inflate(R.layout.server_temple_items, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(TemplePooja.this);
         builder.setView(view);
-        TextView aartiMusic = (TextView) view.findViewById(R.id.aartiMusic);
-        TextView setDefault = (TextView) view.findViewById(R.id.set_default);
+        TextView aartiMusic = view.findViewById(R.id.aartiMusic);
+        TextView setDefault = view.findViewById(R.id.set_default);
         RecyclerView recycler = view.findViewById(R.id.recycler_view);
 
         setDefault.setOnClickListener(new View.OnClickListener() {
