@@ -348,7 +348,7 @@ TextView mantra,memberscount;
 
                 // Static guard against double taps. It stays true until GroupWebService hears
                 // back; the only place it is cleared here is the empty-list branch.
-                if (is_creating_group == false) {
+                if (!is_creating_group) {
                     is_creating_group = true;
 
                     if (mylist.size() != 0) {
